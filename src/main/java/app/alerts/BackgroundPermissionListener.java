@@ -1,0 +1,41 @@
+package app.alerts;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.obritix.lola.ayuda;
+
+import d.l_2;
+
+import v.f_2;
+
+public final class BackgroundPermissionListener implements DialogInterface.OnClickListener {
+    public final l_2 owner;
+    public final int action;
+
+    public BackgroundPermissionListener(l_2 owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Only action 1 acts. It passes background location with request code 300 to f_2.b and
+        // stores "gps" = "A" in "credenciales". Every other value, 0 included, returns without
+        // effect.
+        switch (action) {
+            case 1:
+                ayuda ayuda2 = (ayuda) owner;
+                f_2.b(ayuda2, new String[]{
+                        "android.permission.ACCESS_BACKGROUND_LOCATION"
+                }, 300);
+                SharedPreferences.Editor edit = ayuda2.getSharedPreferences("credenciales", 0).edit();
+                edit.putString("gps", "A");
+                edit.commit();
+                break;
+            default:
+                // do nothing
+                break;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.alerts;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.obritix.lola.electrolineras;
+
+import maps.MapContext;
+
+public final class MapClickListener implements View.OnClickListener {
+
+  public final StationViewHolder host;
+
+  public final Station place;
+
+  public MapClickListener(StationViewHolder host, Station place) {
+    this.host = host;
+    this.place = place;
+  }
+
+  @Override
+  public void onClick(View v) {
+      MapContext mapContext = host.adapter.mapContext;
+      Station place = this.place;
+      String geoUri = "geo:" + place.latitude + "," + place.longitude;
+      String encodedquery = place.latitude + "," + place.longitude + "(" + place.name + ")";
+      // Builds a geo URI with a labelled pin at zoom 16. For example, place 4.6, -74.1 named X
+      // gives geo:4.6,-74.1?q=4.6%2C-74.1(X)&z=16.
+      Uri uri = Uri.parse(geoUri + "?q=" + Uri.encode(encodedquery) + "&z=16");
+      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+      // Limited to the Google Maps app. When resolveActivity returns null, the tap does nothing.
+      intent.setPackage("com.google.android.apps.maps");
+
+      // mapContext.context must be an electrolineras activity, or this cast throws.
+      electrolineras parent = (electrolineras) mapContext.context;
+      if (intent.resolveActivity(parent.getPackageManager()) != null) {
+          parent.startActivity(intent);
+      }
+
+  }
+}

@@ -1,0 +1,58 @@
+package app.alerts;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.obritix.lola.MainActivity;
+import com.obritix.lola.R;
+
+import v.f_2;
+
+/** Handles the buttons of the main screen's name and location permission dialogs. */
+public final class PermissionDialogListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+    public final int action;
+
+    public PermissionDialogListener(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Action 0 moves focus to the name field. Action 1 continues as if location permission was
+        // granted. Actions 2 and 4 do nothing. Action 3 passes fine location to f_2.b, and any
+        // other value passes background location.
+        switch (action) {
+            case 0:
+                MainActivity mainActivity = activity;
+                mainActivity.findViewById(R.id.ediText_nombre).requestFocus();
+                break;
+            case 1:
+                MainActivity mainActivity6 = activity;
+                mainActivity6.onLocationPermissionGranted();
+                break;
+            case 2:
+                break;
+            case 3:
+                MainActivity mainActivity3 = activity;
+                f_2.b(mainActivity3, new String[]{
+                        "android.permission.ACCESS_FINE_LOCATION"
+                }, mainActivity3.locationPermissionRequest);
+                break;
+            case 4:
+                break;
+            default:
+                MainActivity mainActivity2 = activity;
+                f_2.b(mainActivity2, new String[]{
+                        "android.permission.ACCESS_BACKGROUND_LOCATION"
+                }, mainActivity2.backgroundPermissionRequest);
+                // The "gps" flag is set to "A" in "credenciales" right after f_2.b returns,
+                // whatever the outcome. commit writes synchronously.
+                SharedPreferences.Editor edit2 = mainActivity2.getSharedPreferences("credenciales", 0).edit();
+                edit2.putString("gps", "A");
+                edit2.commit();
+                break;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.alerts;
+
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obritix.lola.R;
+import com.obritix.lola.electrolineras;
+
+import d.n0_2;
+
+import java.util.List;
+
+import v0.e1_2;
+import v0.g0_2;
+
+/**
+ * Adapter over the given list of Station entries. The list is held as passed in, so its size and
+ * order when a row is bound decide what rows show.
+ */
+public final class StationAdapter extends g0_2 {
+    public final List items;
+    public final n0_2 clickListener;
+    public final LayoutInflater inflater;
+
+    public StationAdapter(List items, electrolineras context, n0_2 clickListener) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+        this.clickListener = clickListener;
+    }
+
+    // Number of stations in the list.
+    @Override
+    public final int a() {
+        return this.items.size();
+    }
+
+    // Binds a station to its row.
+    @Override
+    public final void c(e1_2 holder, int position) {
+        StationViewHolder description = (StationViewHolder) holder;
+        Station categoryinfo = (Station) items.get(position);
+        // Color.parseColor throws IllegalArgumentException on text it cannot parse, so every
+        // Station must carry a valid color such as "#RRGGBB".
+        description.icon.setColorFilter(Color.parseColor(categoryinfo.color), PorterDuff.Mode.SRC_IN);
+        description.name.setText(categoryinfo.name);
+        description.city.setText(categoryinfo.city);
+        description.status.setText(categoryinfo.status);
+        description.tipo.setText(String.valueOf(categoryinfo.tipo));
+        description.distancia.setText(String.valueOf(categoryinfo.distancia));
+        // Holders are reused, so a new listener is attached on each bind to carry the station now
+        // shown.
+        MapClickListener gg = new MapClickListener(description, categoryinfo);
+        description.a.setOnClickListener(gg);
+    }
+
+    // Inflates a new station row.
+    @Override
+    public final e1_2 d(RecyclerView parent) {
+        // Inflated with a null root, so the layout parameters of the row's root element are not
+        // applied.
+        View view = inflater.inflate(R.layout.list_element, null);
+
+        return new StationViewHolder(this, view);
+    }
+}
