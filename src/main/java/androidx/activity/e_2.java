@@ -19,7 +19,10 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.b2_2;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.s_2;
+
+import app.alerts.PollingThread;
 
 import com.obritix.lola.Centinela;
 import com.obritix.lola.Centinela2;
@@ -120,9 +123,9 @@ public final class e_2 implements Runnable {
                 try {
                     // If this call throws, the outer handler logs "roto3" and the speed check is
                     // skipped for this pass.
-                    v.f_2.a(self.context, Manifest.permission.ACCESS_FINE_LOCATION);
+                    ContextCompat.checkSelfPermission(self, Manifest.permission.ACCESS_FINE_LOCATION);
                     try {
-                        LocationManager lm2 = (LocationManager) self.context.getSystemService(Context.LOCATION_SERVICE);
+                        LocationManager lm2 = (LocationManager) self.getSystemService(Context.LOCATION_SERVICE);
                         // The three fields take fixed values per outcome: 44.44, 55.55 and 66.66
                         // when GPS is on; 77.77, 88.88 and 99.99 when it is off; 11.11111,
                         // 22.22222 and 33.33333 when the lookup throws.
@@ -617,7 +620,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 15: {
-                prueba p = (prueba) ((c1.p_2) c).c;
+                prueba p = (prueba) ((PollingThread) c).target;
                 prueba.runThreadButton.setText("#" + p.counter);
                 break;
             }

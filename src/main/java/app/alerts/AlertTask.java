@@ -128,22 +128,22 @@ public final class AlertTask extends AsyncTask<String, Void, Bitmap> {
                 }
                 Uri uri = Uri.parse("android.resource://" + receiver.context.getPackageName() + "/2131623939");
 
-                // Tapping opens receiver.ppUrl in whatever app handles ACTION_VIEW for it, so
-                // ppUrl must parse as a URI.
-                Intent openls = new Intent(Intent.ACTION_VIEW, Uri.parse(receiver.ppUrl));
+                // Tapping opens receiver.p_u in whatever app handles ACTION_VIEW for it, so
+                // p_u must parse as a URI.
+                Intent openls = new Intent(Intent.ACTION_VIEW, Uri.parse(receiver.p_u));
 
                 // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
                 // FLAG_UPDATE_CURRENT refreshes the existing PendingIntent for request code 0
                 // instead of adding another.
                 PendingIntent pendingintenals = PendingIntent.getActivity(receiver.context, 0, openls, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                notifications.NotificationBuilder notificationBuilder = new notifications.NotificationBuilder(receiver.context, "CH_ID");
+                notification.NotificationBuilder notificationBuilder = new notification.NotificationBuilder(receiver.context, "CH_ID");
                 notificationBuilder.setLargeIcon(notificationImage);
                 notificationBuilder.notification.icon = R.drawable.carro2;
 
-                notificationBuilder.setContentTitle(receiver.ppTitulo);
-                notificationBuilder.setContentText(receiver.ppMensaje);
-                notifications.NotificationStyle inboxStyle = new notifications.NotificationStyle(0);
-                inboxStyle.setBigText(receiver.ppMensaje);
+                notificationBuilder.setContentTitle(receiver.p_t);
+                notificationBuilder.setContentText(receiver.p_m);
+                notification.NotificationStyle inboxStyle = new notification.NotificationStyle(0);
+                inboxStyle.bigText(receiver.p_m);
                 notificationBuilder.setStyle(inboxStyle);
                 notificationBuilder.color = Color.BLUE;
 
@@ -192,11 +192,11 @@ public final class AlertTask extends AsyncTask<String, Void, Bitmap> {
                 PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 NotificationManager notificationManagerlk;
-                notifications.NotificationBuilder mBuilder = new notifications.NotificationBuilder(activity.activity, CHANNEL_IDlk);
+                notification.NotificationBuilder mBuilder = new notification.NotificationBuilder(activity.activity, CHANNEL_IDlk);
                 mBuilder.setLargeIcon(notificationImage);
                 mBuilder.notification.icon = R.drawable.carro2;
                 mBuilder.setContentTitle("Pico y Placa");
-                notifications.NotificationStyle inboxStyle = new notifications.NotificationStyle(1);
+                notification.NotificationStyle inboxStyle = new notification.NotificationStyle(1);
                 inboxStyle.addLine("mensaje1");
                 inboxStyle.addLine("mensaje2");
                 inboxStyle.addLine("mensaje3");
@@ -206,8 +206,8 @@ public final class AlertTask extends AsyncTask<String, Void, Bitmap> {
 
                 mBuilder.setContentText("mensaje1");
 
-                notifications.NotificationStyle inboxStyle2 = new notifications.NotificationStyle(0);
-                inboxStyle2.setBigText("mensaje1");
+                notification.NotificationStyle inboxStyle2 = new notification.NotificationStyle(0);
+                inboxStyle2.bigText("mensaje1");
                 mBuilder.setStyle(inboxStyle2);
 
                 mBuilder.color = Color.BLUE;

@@ -5,15 +5,15 @@ import android.content.SharedPreferences;
 
 import com.obritix.lola.ayuda;
 
-import d.l_2;
+import ui.ScreenHost;
 
-import v.f_2;
+import androidx.core.app.ActivityCompat;
 
 public final class BackgroundPermissionListener implements DialogInterface.OnClickListener {
-    public final l_2 owner;
+    public final ScreenHost owner;
     public final int action;
 
-    public BackgroundPermissionListener(l_2 owner, int action) {
+    public BackgroundPermissionListener(ScreenHost owner, int action) {
         this.action = action;
         this.owner = owner;
     }
@@ -26,7 +26,7 @@ public final class BackgroundPermissionListener implements DialogInterface.OnCli
         switch (action) {
             case 1:
                 ayuda ayuda2 = (ayuda) owner;
-                f_2.b(ayuda2, new String[]{
+                ActivityCompat.requestPermissions(ayuda2, new String[]{
                         "android.permission.ACCESS_BACKGROUND_LOCATION"
                 }, 300);
                 SharedPreferences.Editor edit = ayuda2.getSharedPreferences("credenciales", 0).edit();

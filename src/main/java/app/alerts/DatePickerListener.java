@@ -13,7 +13,7 @@ import com.obritix.lola.seguro;
 import com.obritix.lola.soat;
 import com.obritix.lola.tecnomecanica;
 
-import d.l_2;
+import ui.ScreenHost;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -22,10 +22,10 @@ import java.util.Date;
 
 /** Date picker callback. Handles selection of a date from the date picker dialog. */
 public final class DatePickerListener implements DatePickerDialog.OnDateSetListener {
-    public final l_2 owner;
+    public final ScreenHost owner;
     public final int action;
 
-    public DatePickerListener(l_2 owner, int action) {
+    public DatePickerListener(ScreenHost owner, int action) {
         this.action = action;
         this.owner = owner;
     }
@@ -49,7 +49,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 // The raw "dd/MM/yyyy" text is both stored and shown. Other code reading this key
                 // gets that format.
                 ed.putString("fechaExtintor", formatFecha);
-                extintor.saludo.setText(formatFecha);
+                extintor.text_saludo.setText(formatFecha);
                 ed.commit();
                 Date fecha = null;
                 new Date();
@@ -61,15 +61,15 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                extintor.saludo = extintor.findViewById(R.id.saludo);
+                extintor.text_saludo = extintor.findViewById(R.id.saludo);
                 // "MMMM" writes the full month name in the default locale. "de" is literal text,
                 // so day 5 of March reads "March 5 de" plus the year in an English locale.
                 DateFormat fecActual = new SimpleDateFormat("MMMM d 'de' yyyy");
                 String fecfinal = fecActual.format(fecha);
-                extintor.textoFechaActual.setText(fecfinal);
+                extintor.text_fecha.setText(fecfinal);
                 // The explanatory message is set and made visible only after a date is chosen.
-                extintor.textoMensaje.setText(extintor.getText(R.string.extintor_01));
-                extintor.textoMensaje.setVisibility(View.VISIBLE);
+                extintor.textmensaje.setText(extintor.getText(R.string.extintor_01));
+                extintor.textmensaje.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 licencia licencia = (licencia) owner;
@@ -80,7 +80,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 SharedPreferences prefFechaLic = licencia.getSharedPreferences("credenciales", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edLic = prefFechaLic.edit();
                 edLic.putString("fechaLicencia", formatFechaLic);
-                licencia.greetingView.setText(formatFechaLic);
+                licencia.fechaLicencia.setText(formatFechaLic);
                 edLic.commit();
                 Date fechaLic = null;
                 new Date();
@@ -90,12 +90,12 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                licencia.greetingView = licencia.findViewById(R.id.saludo);
+                licencia.fechaLicencia = licencia.findViewById(R.id.saludo);
                 DateFormat fecActualLic = new SimpleDateFormat("MMMM d 'de' yyyy");
                 String fecfinalLic = fecActualLic.format(fechaLic);
-                licencia.dateView.setText(fecfinalLic);
-                licencia.messageView.setText(licencia.getText(R.string.licencia_01));
-                licencia.messageView.setVisibility(View.VISIBLE);
+                licencia.et_mostrar_fecha_picker.setText(fecfinalLic);
+                licencia.textmensaje.setText(licencia.getText(R.string.licencia_01));
+                licencia.textmensaje.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 seguro seguro = (seguro) owner;
@@ -106,7 +106,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 SharedPreferences prefFechaSeg = seguro.getSharedPreferences("credenciales", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edSeg = prefFechaSeg.edit();
                 edSeg.putString("fechaSeguro", formatFechaSeg);
-                seguro.greetingView.setText(formatFechaSeg);
+                seguro.fechaSeguro.setText(formatFechaSeg);
                 edSeg.commit();
                 Date fechaSeg = null;
                 new Date();
@@ -116,12 +116,12 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                seguro.greetingView = seguro.findViewById(R.id.saludo);
+                seguro.fechaSeguro = seguro.findViewById(R.id.saludo);
                 DateFormat fecActualSeg = new SimpleDateFormat("MMMM d 'de' yyyy");
                 String fecfinalSeg = fecActualSeg.format(fechaSeg);
-                seguro.dateView.setText(fecfinalSeg);
-                seguro.messageView.setText(seguro.getText(R.string.seguro_01));
-                seguro.messageView.setVisibility(View.VISIBLE);
+                seguro.et_mostrar_fecha_picker.setText(fecfinalSeg);
+                seguro.textmensaje.setText(seguro.getText(R.string.seguro_01));
+                seguro.textmensaje.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 soat soat = (soat) owner;

@@ -7,7 +7,7 @@ import com.obritix.lola.ayuda;
 
 /**
  * Dialog button handler that only closes the dialog. Every action value ends the same way, and the
- * values read from MainActivity.DEFAULT_VALUE and ayuda.vistaActual are not used.
+ * values read from MainActivity.DEFAULT_VALUE and ayuda.mi_vista are not used.
  */
 public final class DismissDialogListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -40,7 +40,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
                 break;
             }
             default: {
-                String string4 = ayuda.vistaActual;
+                String string4 = ayuda.mi_vista;
                 dialog.dismiss();
             }
         }

@@ -7,14 +7,14 @@ import com.obritix.lola.Centinela3;
 import com.obritix.lola.MainActivity;
 import com.obritix.lola.ayuda;
 
-import d.l_2;
+import ui.ScreenHost;
 
 /** Opens the location settings, or stops the Centinela3 service. */
 public final class LocationSettingsOrStopListener implements DialogInterface.OnClickListener {
-    public final l_2 owner;
+    public final ScreenHost owner;
     public final int action;
 
-    public LocationSettingsOrStopListener(l_2 owner, int action) {
+    public LocationSettingsOrStopListener(ScreenHost owner, int action) {
         this.action = action;
         this.owner = owner;
     }
@@ -43,13 +43,13 @@ public final class LocationSettingsOrStopListener implements DialogInterface.OnC
                 break;
             default: {
                 ayuda ayuda2 = (ayuda) owner;
-                String str = ayuda.vistaActual;
+                String str = ayuda.mi_vista;
                 // Centinela3 is sent the "STOP" action through startForegroundService, which needs
                 // API level 26 or higher. The monitoring button then reads "Activar" again.
                 Intent stopService = new Intent(ayuda2, Centinela3.class);
                 stopService.setAction("STOP");
                 ayuda2.startForegroundService(stopService);
-                ayuda2.botonMonitoreo.setText("Activar");
+                ayuda2.b_monitoreo.setText("Activar");
                 break;
             }
         }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.obritix.lola.electrolineras;
 
-import maps.MapContext;
+import ui.MapContext;
 
 public final class MapClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ public final class MapClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-      MapContext mapContext = host.adapter.mapContext;
+      MapContext mapContext = host.adapter.clickListener;
       Station place = this.place;
       String geoUri = "geo:" + place.latitude + "," + place.longitude;
       String encodedquery = place.latitude + "," + place.longitude + "(" + place.name + ")";

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.obritix.lola.MainActivity;
 import com.obritix.lola.R;
 
-import v.f_2;
+import androidx.core.app.ActivityCompat;
 
 /** Handles the buttons of the main screen's name and location permission dialogs. */
 public final class PermissionDialogListener implements DialogInterface.OnClickListener {
@@ -36,7 +36,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 break;
             case 3:
                 MainActivity mainActivity3 = activity;
-                f_2.b(mainActivity3, new String[]{
+                ActivityCompat.requestPermissions(mainActivity3, new String[]{
                         "android.permission.ACCESS_FINE_LOCATION"
                 }, mainActivity3.locationPermissionRequest);
                 break;
@@ -44,7 +44,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 break;
             default:
                 MainActivity mainActivity2 = activity;
-                f_2.b(mainActivity2, new String[]{
+                ActivityCompat.requestPermissions(mainActivity2, new String[]{
                         "android.permission.ACCESS_BACKGROUND_LOCATION"
                 }, mainActivity2.backgroundPermissionRequest);
                 // The "gps" flag is set to "A" in "credenciales" right after f_2.b returns,

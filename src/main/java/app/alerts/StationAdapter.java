@@ -4,29 +4,27 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obritix.lola.R;
 import com.obritix.lola.electrolineras;
 
-import d.n0_2;
+import ui.MapContext;
 
 import java.util.List;
-
-import v0.e1_2;
-import v0.g0_2;
 
 /**
  * Adapter over the given list of Station entries. The list is held as passed in, so its size and
  * order when a row is bound decide what rows show.
  */
-public final class StationAdapter extends g0_2 {
+public final class StationAdapter extends RecyclerView.Adapter {
     public final List items;
-    public final n0_2 clickListener;
+    public final MapContext clickListener;
     public final LayoutInflater inflater;
 
-    public StationAdapter(List items, electrolineras context, n0_2 clickListener) {
+    public StationAdapter(List items, electrolineras context, MapContext clickListener) {
         this.inflater = LayoutInflater.from(context);
         this.items = items;
         this.clickListener = clickListener;
@@ -34,13 +32,13 @@ public final class StationAdapter extends g0_2 {
 
     // Number of stations in the list.
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     // Binds a station to its row.
     @Override
-    public final void c(e1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StationViewHolder description = (StationViewHolder) holder;
         Station categoryinfo = (Station) items.get(position);
         // Color.parseColor throws IllegalArgumentException on text it cannot parse, so every
@@ -54,12 +52,12 @@ public final class StationAdapter extends g0_2 {
         // Holders are reused, so a new listener is attached on each bind to carry the station now
         // shown.
         MapClickListener gg = new MapClickListener(description, categoryinfo);
-        description.a.setOnClickListener(gg);
+        description.itemView.setOnClickListener(gg);
     }
 
     // Inflates a new station row.
     @Override
-    public final e1_2 d(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null root, so the layout parameters of the row's root element are not
         // applied.
         View view = inflater.inflate(R.layout.list_element, null);

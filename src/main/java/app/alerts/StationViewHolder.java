@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.obritix.lola.R;
 
-import v0.e1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder for one station. It keeps the adapter that created it and looks up its six views
  * once, so binding a row needs no view lookups.
  */
-public final class StationViewHolder extends e1_2 {
+public final class StationViewHolder extends RecyclerView.ViewHolder {
     public final ImageView icon;
     public final TextView name;
     public final TextView city;

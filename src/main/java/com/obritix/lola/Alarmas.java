@@ -22,18 +22,17 @@ import androidx.activity.f_2;
 import app.alerts.AlertTask;
 import app.alerts.BuildInfo;
 
-import com.bumptech.glide.c_2;
+import com.android.volley.toolbox.Volley;
 
-import network.ErrorListener;
-import network.RequestError;
-import network.RequestQueue;
-import network.ResponseListener;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import notification.NotificationAction;
 import notification.NotificationBuilder;
 import notification.NotificationStyle;
 
-import requests.JsonRequest;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -50,7 +49,7 @@ import org.json.JSONObject;
  * reminders from the stored values. It acts as its own response and error listener. It keeps
  * per-broadcast state in fields, so both chained requests must be handled by the same instance.
  */
-public class Alarmas extends BroadcastReceiver implements ResponseListener, ErrorListener {
+public class Alarmas extends BroadcastReceiver implements Response.Listener, Response.ErrorListener {
 
     public Context context;
     public RequestQueue requestQueue;
@@ -59,7 +58,7 @@ public class Alarmas extends BroadcastReceiver implements ResponseListener, Erro
     public final void onReceive(Context context, Intent intent) {
         // Kept in a field because the response callbacks receive no context.
         this.context = context;
-        requestQueue = c_2.w(context);
+        requestQueue = Volley.newRequestQueue(context);
         Calendar calendario = Calendar.getInstance();
         dayOfWeek = calendario.get(Calendar.DAY_OF_WEEK);
         hourOfDay = calendario.get(Calendar.HOUR_OF_DAY);
@@ -112,13 +111,13 @@ public class Alarmas extends BroadcastReceiver implements ResponseListener, Erro
             // Only spaces are encoded: "a b" becomes "a%20b". Other characters are sent unchanged.
             url = url.replace(" ", "%20");
             requestType = 1;
-            JsonRequest jsonObjectRequest = new JsonRequest(url, this, this);
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, this, this);
             requestQueue.add(jsonObjectRequest);
         }
     }
 
     @Override
-    public final void onErrorResponse(RequestError error) {
+    public final void onErrorResponse(VolleyError error) {
         // Errors are only logged, with no retry. Because alerts run only from the second reply, a
         // failure on either request means no alerts for this broadcast.
         Log.i("ERROR", error.toString());
@@ -949,7 +948,7 @@ public class Alarmas extends BroadcastReceiver implements ResponseListener, Erro
             String url = "https://assistant.example/actualizar_pyp.php?ciudad_usuario=" + ciudad;
             url = url.replace(" ", "%20");
             requestType = 2;
-            JsonRequest jsonObjectRequest = new JsonRequest(url, this, this);
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, this, this);
             requestQueue.add(jsonObjectRequest);
         }
     }

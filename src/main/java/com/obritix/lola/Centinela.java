@@ -45,7 +45,7 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
 
     public Thread workerThread = null;
     public final Centinela selfRef;
-    public int checkCount;
+    public int hourCounter;
     /**
      * The worker loop keeps running while this is 0.
      */

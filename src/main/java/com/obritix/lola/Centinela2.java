@@ -19,8 +19,8 @@ import android.widget.Toast;
 import androidx.activity.e_2;
 import androidx.activity.f_2;
 
-import v.n;
-import v.o_2;
+import notification.NotificationBuilder;
+import notification.NotificationStyle;
 
 /**
  * The location callbacks below are empty, so location updates delivered here are dropped.
@@ -30,7 +30,7 @@ public class Centinela2 extends Service  implements LocationListener {
     public final Centinela2 self = this;
     public Thread worker = null;
     public boolean running = false ;
-    public String estado = "SI";
+    public String enabled = "SI";
 
     public double flag1 = 1.1;
     public double flag2 = 2.2;
@@ -115,24 +115,24 @@ public class Centinela2 extends Service  implements LocationListener {
         PendingIntent pIntent = stackBuilder.getPendingIntent(defaultCode, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
-        o_2 notification = new o_2(centinela, "CH_ID");
-        notification.h(BitmapFactory.decodeResource(centinela.getResources(), R.drawable.asistente));
-        Notification notificationData = notification.o;
+        NotificationBuilder notification = new NotificationBuilder(centinela, "CH_ID");
+        notification.setLargeIcon(BitmapFactory.decodeResource(centinela.getResources(), R.drawable.asistente));
+        Notification notificationData = notification.notification;
         notificationData.icon = R.drawable.carro2;
-        n lines = new n(1);
-        lines.b("bandera 1 : " + String.valueOf(centinela.flag1));
-        lines.b("bandera 2 : " + String.valueOf(centinela.flag2));
-        lines.b("Velocidad : "+ String.valueOf(centinela.speed));
-        notification.j(lines);
-        notification.f(centinela.getString(R.string.app_name));
-        notification.f("Hola!, soy Lola, tu asistente 2");
-        notification.e("C E N T I N E L A  2 !");
-        notificationData.tickerText = o_2.c("Tarea terminda ");
-        notification.l = Color.BLUE;
+        NotificationStyle lines = new NotificationStyle(1);
+        lines.addLine("bandera 1 : " + String.valueOf(centinela.flag1));
+        lines.addLine("bandera 2 : " + String.valueOf(centinela.flag2));
+        lines.addLine("Velocidad : "+ String.valueOf(centinela.speed));
+        notification.setStyle(lines);
+        notification.setContentTitle(centinela.getString(R.string.app_name));
+        notification.setContentTitle("Hola!, soy Lola, tu asistente 2");
+        notification.setContentText("C E N T I N E L A  2 !");
+        notificationData.tickerText = NotificationBuilder.limitCharSequenceLength("Tarea terminda ");
+        notification.color = Color.BLUE;
         notificationData.when = System.currentTimeMillis();
-        notification.d();
-        notification.i(sound);
-        notification.g = pIntent;
+        notification.enableAutoCancel();
+        notification.setSound(sound);
+        notification.contentIntent = pIntent;
 
         NotificationManager mNotificationManager =
                 (NotificationManager) centinela.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -143,7 +143,7 @@ public class Centinela2 extends Service  implements LocationListener {
 
         // Fixed id 123, so each call replaces the previous notification instead of stacking a new
         // one.
-        mNotificationManager.notify(123, notification.a());
+        mNotificationManager.notify(123, notification.build());
 
     }
 

@@ -23,17 +23,18 @@ import android.widget.Toast;
 
 import androidx.activity.e_2;
 
+import app.alerts.BaseLocationService;
 import app.alerts.BuildInfo;
 import app.alerts.CityLocationListener;
 
-import com.bumptech.glide.c_2;
+import com.android.volley.toolbox.Volley;
 
-import d1.m_2;
-import d1.n;
-import d1.o_2;
-import d1.q_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import e1.h_2;
+import notification.NotificationBuilder;
+import notification.NotificationStyle;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,9 +45,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v.f_2;
+import androidx.core.content.ContextCompat;
 
-public class Centinela3 extends Service implements o_2, n {
+public class Centinela3 extends BaseLocationService {
     public LocationManager locationManager;
 
     public int mode = 1;
@@ -350,14 +351,14 @@ public class Centinela3 extends Service implements o_2, n {
      */
     public final Centinela3 self = this;
 
-    public int status = 0;
+    public int retryCount = 0;
     public String location;
     public String zone;
     public double distance;
     public String eventType;
     public MediaPlayer alarmPlayer;
     public MediaPlayer alertPlayer;
-    public m_2 requestQueue;
+    public RequestQueue requestQueue;
     public double latitude;
     public double longitude;
     public double accuracy;
@@ -389,7 +390,7 @@ public class Centinela3 extends Service implements o_2, n {
     public void onCreate() {
 
         super.onCreate();
-        requestQueue = c_2.w(this);
+        requestQueue = Volley.newRequestQueue(this);
         Log.i("S_Centinela", "Creating service-999");
 
         // A partial wake lock keeps the CPU running while the screen may be off.
@@ -401,10 +402,10 @@ public class Centinela3 extends Service implements o_2, n {
 
         // Either fine or coarse permission is enough to continue. With neither granted, no
         // location listener is registered and the service runs without location updates.
-        if ((f_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if ((ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED)
                 ||
-                (f_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED)) {
 
             locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -530,28 +531,28 @@ public class Centinela3 extends Service implements o_2, n {
                 manager.createNotificationChannel(notificationChannel);
 
                 Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.alerta);
-                v.o_2 notifyBuilder = new v.o_2(this, NOTIFICATION_CHANNEL_ID);
-                notifyBuilder.f("Monitoreando servicios");
-                notifyBuilder.e("Hola!, soy LoLa su asistente, estoy monitoreando sus servicios, si encuentro alguna novedad le aviso. Si desea que no continue con el monitoreo, "
+                NotificationBuilder notifyBuilder = new NotificationBuilder(this, NOTIFICATION_CHANNEL_ID);
+                notifyBuilder.setContentTitle("Monitoreando servicios");
+                notifyBuilder.setContentText("Hola!, soy LoLa su asistente, estoy monitoreando sus servicios, si encuentro alguna novedad le aviso. Si desea que no continue con el monitoreo, "
                         + "puede hacerlo entrando en ajustes, luego en configuración y desactivando la opción Monitoreo.");
 
-                v.n textStyle = new v.n(0);
-                textStyle.c("Hola!, soy LoLa su asistente, estoy monitoreando sus servicios, si encuentro alguna novedad le aviso. Si desea que no continue con el monitoreo, "
+                NotificationStyle textStyle = new NotificationStyle(0);
+                textStyle.bigText("Hola!, soy LoLa su asistente, estoy monitoreando sus servicios, si encuentro alguna novedad le aviso. Si desea que no continue con el monitoreo, "
                         + "puede hacerlo entrando en ajustes, luego en configuración y desactivando la opción Monitoreo.");
-                notifyBuilder.j(textStyle);
+                notifyBuilder.setStyle(textStyle);
 
 
                 Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.asistente_version);
-                notifyBuilder.h(icon);
-                notifyBuilder.o.icon = R.drawable.carro2;
-                notifyBuilder.l = Color.BLUE;
-                notifyBuilder.i(soundUri);
-                notifyBuilder.g = pendingIntent;
+                notifyBuilder.setLargeIcon(icon);
+                notifyBuilder.notification.icon = R.drawable.carro2;
+                notifyBuilder.color = Color.BLUE;
+                notifyBuilder.setSound(soundUri);
+                notifyBuilder.contentIntent = pendingIntent;
 
 
                 // The service needs a notification to be in the foreground. Id 1 is the one the
                 // next line cancels.
-                startForeground(1, notifyBuilder.a());
+                startForeground(1, notifyBuilder.build());
 
                 ((NotificationManager)getSystemService(NOTIFICATION_SERVICE)).cancel(1);
 
@@ -569,7 +570,7 @@ public class Centinela3 extends Service implements o_2, n {
 
     // Handles the server answer: mode 1 stores the services, any other mode the schedule.
     @Override
-    public void b(Object result) {
+    public void onResponse(Object result) {
         JSONObject response = (JSONObject) result;
 
         // Both requests share this field. fetchServices sets it to 1 and fetchPyp sets it to 2
@@ -700,8 +701,8 @@ public class Centinela3 extends Service implements o_2, n {
             // Only spaces are escaped, so a city like "San Andres" goes out as "San%20Andres".
             urlProgramacion = urlProgramacion.replace(" ", "%20");
             mode=2;
-            final h_2 json = new h_2(urlProgramacion, this, this);
-            requestQueue.a(json);
+            final JsonObjectRequest json = new JsonObjectRequest(urlProgramacion, this, this);
+            requestQueue.add(json);
         }
 
     }
@@ -716,13 +717,13 @@ public class Centinela3 extends Service implements o_2, n {
         // mode is set before queuing so that b reads the answer as the services list.
         mode=1;
         Log.i("S_Centinela", "lanzado la consulta ");
-        final h_2 json= new h_2(url,this, this);
-        requestQueue.a(json);
+        final JsonObjectRequest json= new JsonObjectRequest(url,this, this);
+        requestQueue.add(json);
 
     }
 
     @Override
-    public void i(q_2 gError)
+    public void onErrorResponse(VolleyError gError)
     {
         // Errors from either request arrive here, and mode is left as the last request set it.
         Toast.makeText(this, "error: " + gError, Toast.LENGTH_SHORT).show();

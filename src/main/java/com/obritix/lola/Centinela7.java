@@ -16,7 +16,7 @@ import androidx.activity.e_2;
 
 import app.alerts.CityLocationListener;
 
-import v.f_2;
+import androidx.core.content.ContextCompat;
 
 public class Centinela7 extends Service {
 
@@ -34,8 +34,8 @@ public class Centinela7 extends Service {
 
         // Updates are requested only when either location permission is granted and GPS is on.
         // Otherwise locationManager may stay null and no updates arrive.
-        if ((f_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
-                (f_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
+                (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
         {
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {

@@ -49,18 +49,17 @@ import app.alerts.MainItemClickListener;
 import app.alerts.PermissionDialogListener;
 
 import com.bumptech.glide.b_2;
-import com.bumptech.glide.c_2;
+import com.android.volley.toolbox.Volley;
 
-import compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import keys.UniqueKey;
 
-import net.ErrorListener;
-import net.RequestQueue;
-import net.ResponseListener;
-import net.VolleyError;
-
-import requests.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import ui.DialogBuilder;
 import ui.ScreenHost;
@@ -83,7 +82,7 @@ import org.json.JSONObject;
 /**
  * Punto de entrada de la aplicación: registro de usuario y orquestación inicial.
  */
-public class MainActivity extends ScreenHost implements LocationListener, ResponseListener, ErrorListener {
+public class MainActivity extends ScreenHost implements LocationListener, Response.Listener, Response.ErrorListener {
 
     /**
      * Used only as the index of the first entry in the permission results.
@@ -336,7 +335,7 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.gato);
         MediaPlayer mediaPlayer2 = MediaPlayer.create(this, R.raw.correcaminos);
 
-        requestQueue = c_2.w(this);
+        requestQueue = Volley.newRequestQueue(this);
         progressDialog = new ProgressDialog(this);
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -946,7 +945,7 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
      */
     public void permiso_ubicacion(View view) {
 
-        if (PermissionRequester.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             if (isCentinelaRunning()) {
                 Intent intent = new Intent(MainActivity.this, Centinela3.class);
                 intent.setAction("STOP");
@@ -954,7 +953,7 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
             }
             new AlertDialog.Builder(this).setTitle("Se necesita permiso!").setMessage("Se necesita permiso de ubicación!").setPositiveButton("OK", new PermissionDialogListener(this, 3)).setNegativeButton("CANCEL", new PermissionDialogListener(this, 2)).create().show();
         } else {
-            PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionRequest);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionRequest);
         }
     }
 
@@ -1052,10 +1051,10 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
     public final void requestBackgroundLocation() {
         permissionsLayout.setVisibility(View.VISIBLE);
 
-        if (PermissionRequester.shouldShowRationale(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
             new AlertDialog.Builder(this).setTitle("Se requiere permiso!").setMessage(Html.fromHtml("Se necesita permiso para ubicacion todo el tiempo!, selecciona <b>Permitir todo el tiempo</b>")).setPositiveButton("OK", new PermissionDialogListener(this, 5)).setNegativeButton("CANCEL", new PermissionDialogListener(this, 4)).create().show();
         } else {
-            PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, backgroundPermissionRequest);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, backgroundPermissionRequest);
         }
     }
 
@@ -1070,7 +1069,7 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
 
         if (requestCode == locationPermissionRequest) {
             if (permissionResult[DEFAULT_VALUE] == PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && PermissionRequester.checkPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     requestBackgroundLocation();
                 } else {
                     permissionButton.setText("Continuar");
@@ -1676,11 +1675,11 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
      * later, background location is asked for separately, and only after fine location is held.
      */
     public final void onLocationPermissionGranted() {
-        if (PermissionRequester.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             scrollContainer.setVisibility(View.VISIBLE);
             permissionsLayout.setVisibility(View.VISIBLE);
         } else {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && PermissionRequester.checkPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestBackgroundLocation();
             } else {
                 permissionButton.setText("Continuar");
@@ -1715,8 +1714,8 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
             greetingLayout.setVisibility(View.GONE);
             progressDialog.show();
 
-            if (PermissionRequester.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && PermissionRequester.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 123);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 123);
             }
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);

@@ -16,14 +16,15 @@ import android.widget.Toast;
 
 import androidx.activity.e_2;
 
-import com.bumptech.glide.c_2;
+import com.android.volley.toolbox.Volley;
 
-import d1.m_2;
-import d1.n;
-import d1.o_2;
-import d1.q_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import e1.h_2;
+import notification.NotificationBuilder;
+import notification.NotificationStyle;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
  * One callback pair serves both requests. b() decides by updateMode, not by which request
  * answered. If both requests are in flight, a response can be parsed in the wrong mode.
  */
-public class Servicio extends Service implements n, o_2 {
+public class Servicio extends Service implements Response.Listener, Response.ErrorListener {
 
     public Thread worker = null;
     public String userId = "";
@@ -46,7 +47,7 @@ public class Servicio extends Service implements n, o_2 {
      */
     public String updateMode = "S";
 
-    public m_2 requestQueue;
+    public RequestQueue requestQueue;
 
 
     @Override
@@ -60,7 +61,7 @@ public class Servicio extends Service implements n, o_2 {
         Log.i("S_Centinela", "Creating service-999");
 
         // updateServices and updatePyp use requestQueue, so they need onCreate to have run first.
-        requestQueue = c_2.w(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         Toast.makeText(this, "onCreate servicio", Toast.LENGTH_SHORT).show();
     }
@@ -104,19 +105,19 @@ public class Servicio extends Service implements n, o_2 {
                 NotificationManager manager = getSystemService(NotificationManager.class);
                 manager.createNotificationChannel(serviceChannel);
 
-                v.o_2 notification = new v.o_2(this, CHANNEL_ID);
-                notification.f("Monitoreando servicios");
-                notification.e("Hola!, soy LoLa tu asistente, estoy monitoreando sus servicios, si encuentro alguna novedad le aviso.");
-                v.n textStyle = new v.n(0);
-                textStyle.c("Hola!, soy LoLa tu asistente, estoy monitoreando sus servicios, si encuentro alguna novedad le aviso.");
-                notification.j(textStyle);
-                notification.h(BitmapFactory.decodeResource(getResources(), R.drawable.asistente_version));
-                notification.o.icon = R.drawable.carro2;
-                notification.l = Color.BLUE;
-                notification.g = pendingIntent;
+                NotificationBuilder notification = new NotificationBuilder(this, CHANNEL_ID);
+                notification.setContentTitle("Monitoreando servicios");
+                notification.setContentText("Hola!, soy LoLa tu asistente, estoy monitoreando sus servicios, si encuentro alguna novedad le aviso.");
+                NotificationStyle textStyle = new NotificationStyle(0);
+                textStyle.bigText("Hola!, soy LoLa tu asistente, estoy monitoreando sus servicios, si encuentro alguna novedad le aviso.");
+                notification.setStyle(textStyle);
+                notification.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.asistente_version));
+                notification.notification.icon = R.drawable.carro2;
+                notification.color = Color.BLUE;
+                notification.contentIntent = pendingIntent;
 
                 // Foreground notification id 1; the cancel below targets this same id.
-                startForeground(1, notification.a());
+                startForeground(1, notification.build());
 
                 NotificationManager nMN = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 nMN.cancel(1);
@@ -138,13 +139,13 @@ public class Servicio extends Service implements n, o_2 {
     }
 
     @Override
-    public void i(q_2 error)
+    public void onErrorResponse(VolleyError error)
     {
         Log.i("ERROR",error.toString());
     }
 
     @Override
-    public void b(Object result) {
+    public void onResponse(Object result) {
 
         // The result is cast to JSONObject; any other type throws ClassCastException.
         JSONObject response = (JSONObject) result;
@@ -257,8 +258,8 @@ public class Servicio extends Service implements n, o_2 {
         servicio.userId = servicio.userId.trim();
         String urll = "https://lola-service.example/actualizar_srvcs.php?usuario_lola=" + servicio.userId;
         urll = urll.replace(" ", "%20");
-        h_2 jsObjRequest = new h_2(urll, servicio, servicio);
-        servicio.requestQueue.a(jsObjRequest);
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(urll, servicio, servicio);
+        servicio.requestQueue.add(jsObjRequest);
 
     }
     public static void updatePyp(Servicio servicio) {
@@ -269,8 +270,8 @@ public class Servicio extends Service implements n, o_2 {
         if (servicio.city.trim().length() > 0) {
             String urll = "https://lola-service.example/actualizar_pyp.php?ciudad_usuario=" + servicio.city;
             urll = urll.replace(" ", "%20");
-            h_2 jsObjRequest = new h_2(urll, servicio, servicio);
-            servicio.requestQueue.a(jsObjRequest);
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(urll, servicio, servicio);
+            servicio.requestQueue.add(jsObjRequest);
         }
     }
 }

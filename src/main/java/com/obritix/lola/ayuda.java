@@ -31,7 +31,7 @@ import app.alerts.LocationSettingsOrStopListener;
 import app.alerts.DismissDialogListener;
 import app.alerts.BackgroundPermissionListener;
 
-import com.bumptech.glide.c_2;
+import com.android.volley.toolbox.Volley;
 
 import ui.DialogBuilder;
 import ui.ScreenHost;
@@ -39,7 +39,8 @@ import ui.ScreenHost;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import keys.UniqueKey;
 
@@ -230,10 +231,10 @@ public class ayuda extends ScreenHost {
      * the button does nothing.
      */
     public void activar_gps(View v) {
-        int result_permiso = PermissionRequester.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int result_permiso = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         if (result_permiso == PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= 29) {
-                result_permiso = PermissionRequester.checkPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                result_permiso = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                 if (result_permiso != PackageManager.PERMISSION_GRANTED) {
                     pedirPermisoUbicacion();
                 }
@@ -257,10 +258,10 @@ public class ayuda extends ScreenHost {
         } else {
             b_monitoreo.setText("Desactivar");
         }
-        int result_permiso = PermissionRequester.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int result_permiso = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         if (result_permiso == PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= 29) {
-                result_permiso = PermissionRequester.checkPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                result_permiso = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                 // On API 29+ the location row is hidden as soon as fine location is granted,
                 // whatever the background check returns.
                 lt_ubicacion.setVisibility(View.INVISIBLE);
@@ -396,7 +397,7 @@ public class ayuda extends ScreenHost {
         //Imagen publicidad
         imagen_publicidad = (ImageView) findViewById(R.id.imagen_publicidad);
 
-        c_2.w(ayuda.this);
+        Volley.newRequestQueue(ayuda.this);
         SharedPreferences pref = getSharedPreferences("credenciales", Context.MODE_PRIVATE);
         String p_e = pref.getString("p_e", "N");
         p_e = p_e.trim();
@@ -435,7 +436,7 @@ public class ayuda extends ScreenHost {
         if (requestCode == 200) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= 29) {
-                    int result = PermissionRequester.checkPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                    int result = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         pedirPermisoUbicacion();
                     }
@@ -477,13 +478,13 @@ public class ayuda extends ScreenHost {
      * background location directly with code 300.
      */
     public final void pedirPermisoUbicacion() {
-        final boolean result = PermissionRequester.shouldShowRationale(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        final boolean result = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         if (result) {
             new AlertDialog.Builder(this).setTitle("Se requiere permiso!").setMessage(Html.fromHtml("Se necesita permiso para ubicacion todo el tiempo!, selecciona <b>Permitir todo el tiempo</b>")).setPositiveButton("OK", new BackgroundPermissionListener(this, 1)).setNegativeButton("CANCEL", new BackgroundPermissionListener(this, 0)).create().show();
         } else {
             final String[] permissions2 = {Manifest.permission.ACCESS_BACKGROUND_LOCATION};
             final int index = BuildInfo.index;
-            PermissionRequester.requestPermissions(this, permissions2, 300);
+            ActivityCompat.requestPermissions(this, permissions2, 300);
         }
     }
 

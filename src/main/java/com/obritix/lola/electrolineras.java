@@ -27,7 +27,7 @@ import app.alerts.StationAdapter;
 import app.alerts.Station;
 
 import com.bumptech.glide.b_2;
-import com.bumptech.glide.c_2;
+import com.android.volley.toolbox.Volley;
 
 import ui.ScreenHost;
 import ui.MapContext;
@@ -37,7 +37,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.UUID;
 
-import compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import keys.UniqueKey;
 
@@ -97,7 +98,7 @@ public class electrolineras extends ScreenHost implements LocationListener {
         progressDialog.setMessage("Actualizando ...");
         progressDialog.show();
 
-        c_2.w(this);
+        Volley.newRequestQueue(this);
         // The same "credenciales" preferences file is read again at the title check and in
         // openBrowser, where the "p_u" key also serves as the link target.
         SharedPreferences sharedPreferences = getSharedPreferences("credenciales", Context.MODE_PRIVATE);
@@ -132,8 +133,8 @@ public class electrolineras extends ScreenHost implements LocationListener {
         }
         // The request below is made only when neither the fine nor the coarse permission compares
         // as granted, so either one alone is enough to skip it.
-        if ((PermissionRequester.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (PermissionRequester.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-            PermissionRequester.b(this,
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     123
             );

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.alerts.DatePickerListener;
 
-import com.bumptech.glide.c_2;
+import com.android.volley.toolbox.Volley;
 
 import ui.ScreenHost;
 
@@ -160,7 +160,7 @@ public class extintor extends ScreenHost implements View.OnClickListener {
 
 
 
-        c_2.w(extintor.this);
+        Volley.newRequestQueue(extintor.this);
         SharedPreferences pref3= getSharedPreferences("credenciales", Context.MODE_PRIVATE);
         String p_e=pref3.getString("p_e","N");
         p_e=p_e.trim();

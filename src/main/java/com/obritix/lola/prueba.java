@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.alerts.AlertTask;
-import app.alerts.BaseLocationService;
 import app.alerts.PollingThread;
 
 import ui.PowerReceiver;
@@ -492,7 +491,7 @@ public void runThread(View v) {
     }
 
     /**
-     * START is sent only when no BaseLocationService instance is found. A service begun with
+     * START is sent only when no Centinela3 instance is found. A service begun with
      * startForegroundService must call startForeground soon after, or the system stops the app.
      */
     public void activar_hilo(View v){
@@ -500,7 +499,7 @@ public void runThread(View v) {
 
         String msg;
         if (!isServiceRunning()) {
-            Intent startIntent = new Intent(this, BaseLocationService.class);
+            Intent startIntent = new Intent(this, Centinela3.class);
             startIntent.setAction("START");
             startForegroundService(startIntent);
             msg = "Servicio Activado";
@@ -538,7 +537,7 @@ public void runThread(View v) {
         // STOP is delivered only while the service is found running. Otherwise the call is skipped
         // and only a message is shown.
         if (isServiceRunning()) {
-            Intent startIntent = new Intent(this, BaseLocationService.class);
+            Intent startIntent = new Intent(this, Centinela3.class);
             startIntent.setAction("STOP");
             startForegroundService(startIntent);
             msg = "Servicio Desactivado";
@@ -558,7 +557,7 @@ public void runThread(View v) {
     public final boolean isServiceRunning() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (BaseLocationService.class.getName().equals(service.service.getClassName())) {
+            if (Centinela3.class.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.alerts.DatePickerListener;
 
-import com.bumptech.glide.c_2;
+import com.android.volley.toolbox.Volley;
 
 import ui.ScreenHost;
 
@@ -168,7 +168,7 @@ public class seguro extends ScreenHost implements View.OnClickListener {
 
         }
 
-        c_2.w(this);
+        Volley.newRequestQueue(this);
 
         String p_e;
         String p_u;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.alerts.DialogListener;
 
 import com.bumptech.glide.b_2;
-import com.bumptech.glide.c_2;
+import com.android.volley.toolbox.Volley;
 
 import ui.DialogBuilder;
 import ui.ScreenHost;
@@ -155,16 +155,16 @@ public class servicios extends ScreenHost {
             //Este clase es la que se va a encargar de mostrar la alerta y lanzar sus botones
 
             DialogBuilder dialogBuilder = new DialogBuilder(this);
-            dialogBuilder.f("Importante");
-            dialogBuilder.c(Html.fromHtml("\u29BF Asigne en cada uno de los servicios, la fecha de vencimiento y la placa para el control de PICO y PLACA.<br><br> " +
+            dialogBuilder.setTitle("Importante");
+            dialogBuilder.setMessage(Html.fromHtml("\u29BF Asigne en cada uno de los servicios, la fecha de vencimiento y la placa para el control de PICO y PLACA.<br><br> " +
                     "\u29BF Si tiene alguna duda sobre el funcionamiento de la aplicación, puede leer la <b>GUÍA DE FUNCIONAMIENTO</b> incluida en la pantalla Ajustes, o " +
                     "comunicarte a través de la opción <b>CONTÁCTANOS</b> en la pantalla Ajustes.")
             );
-            dialogBuilder.e("Ok", listener );
-            dialogBuilder.g();
+            dialogBuilder.setPositiveButton("Ok", listener );
+            dialogBuilder.show();
         }
 
-        c_2.w(this);
+        Volley.newRequestQueue(this);
         SharedPreferences sharedPre = getSharedPreferences("credenciales", Context.MODE_PRIVATE);
         String publicidad = sharedPre.getString("p_e", "N").trim();
         String link = sharedPre.getString("p_u", "").trim();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.alerts.DatePickerListener;
 
 import com.bumptech.glide.b_2;
-import com.bumptech.glide.c_2;
+import com.android.volley.toolbox.Volley;
 
 import ui.ScreenHost;
 
@@ -162,7 +162,7 @@ public class tecnomecanica extends ScreenHost implements View.OnClickListener {
 
 
 
-        c_2.w(this);
+        Volley.newRequestQueue(this);
         SharedPreferences sharedPre = getSharedPreferences("credenciales", Context.MODE_PRIVATE);
         String publicidad = sharedPre.getString("p_e", "N").trim();
         String link = sharedPre.getString("p_u", "").trim();

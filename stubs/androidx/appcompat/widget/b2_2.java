@@ -1,0 +1,9 @@
+package androidx.appcompat.widget;
+
+/** Stand-in for a library view that only androidx.activity.e_2 task 2 names. */
+public class b2_2 {
+    public Object m;
+
+    public void drawableStateChanged() {
+    }
+}

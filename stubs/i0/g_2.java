@@ -1,0 +1,17 @@
+package i0;
+
+import android.view.View;
+
+/** Stand-in for a library auto-scroll helper, named only by androidx.activity.e_2 task 4. */
+public class g_2 {
+    public boolean p;
+    public boolean n;
+    public boolean o;
+    public a_2 b = new a_2();
+    public View d;
+    public View r;
+
+    public boolean f() {
+        return false;
+    }
+}
