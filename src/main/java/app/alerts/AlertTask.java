@@ -220,7 +220,7 @@ public final class AlertTask extends AsyncTask<String, Void, Bitmap> {
 
 
                 if (uri != null) {
-                    notificationManagerlk.createNotificationChannel(androidx.activity.f_2.f("CH_ID", "Alertas",
+                    notificationManagerlk.createNotificationChannel(androidx.activity.f_2.f(CHANNEL_IDlk, "Alertas",
                             NotificationManager.IMPORTANCE_HIGH, uri, androidx.activity.f_2.g(mBuilder, 4, 4)));
                 }
                 Notification notification = mBuilder.build();

@@ -542,7 +542,6 @@ public class ayuda extends ScreenHost {
         String version_d = prefc.getString("version_instalada", "");
         String nombre = prefc.getString("nombre_usuario", "Sin definir");
         nombre = nombre + " " + prefc.getString("apellido_usuario", "Sin definir");
-        nombre = nombre + " " + prefc.getString("apellido_usuario", "Sin definir");
         String pid = prefc.getString("pid", "Sin definir");
         String email_u = prefc.getString("email_usuario", "Sin definir");
         String fecha_ingreso = prefc.getString("fecha_ingreso_usuario", "Sin definir");

@@ -332,9 +332,9 @@ public void runThread(View v) {
         }
 
         String externalStorageState = Environment.getExternalStorageState();
-        // System.getenv returns null when SECONDARY_STORAGE is not set, and that null is passed
-        // straight to the button and the Toast.
-        String secondaryStorage = System.getenv("SECONDARY_STORAGE");
+        // System.getenv returns null when SECONDARY_STORAGE is not set; the button and the Toast
+        // then show "null" (a Toast without text would throw on show).
+        String secondaryStorage = String.valueOf(System.getenv("SECONDARY_STORAGE"));
 
         buttonUp.setText(secondaryStorage);
         msg = secondaryStorage;
