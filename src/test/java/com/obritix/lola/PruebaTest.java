@@ -121,7 +121,11 @@ public class PruebaTest {
     public void theServiceButtonsStartAndStopCentinela3ByWhetherItRuns() {
         credenciales.edit().putString("gps", "A").commit();
         prueba screen = Robolectric.buildActivity(prueba.class).setup().get();
-        assertEquals("Inactivar Hilo", prueba.hiloButton.getText().toString());
+        AyudaTest.tap(screen, "Inactivar Hilo");
+        assertEquals("I", credenciales.getString("gps", ""));
+        assertEquals("Activar Hilo", prueba.hiloButton.getText().toString());
+        assertNull(shadowOf(Device.app()).getNextStartedService());
+        assertEquals("No hay servicio corriendo", ShadowToast.getTextOfLatestToast());
 
         AyudaTest.tap(screen, "Activar servicio");
         Intent start = shadowOf(Device.app()).getNextStartedService();
@@ -134,21 +138,11 @@ public class PruebaTest {
         assertNull(shadowOf(Device.app()).getNextStartedService());
         assertEquals("El servicio ya esta corriendo", ShadowToast.getTextOfLatestToast());
 
-        AyudaTest.tap(screen, "Inactivar Hilo");
-        assertEquals("I", credenciales.getString("gps", ""));
-        assertEquals("Activar Hilo", prueba.hiloButton.getText().toString());
+        AyudaTest.tap(screen, "Activar Hilo");
         Intent stop = shadowOf(Device.app()).getNextStartedService();
         assertEquals(Centinela3.class.getName(), stop.getComponent().getClassName());
         assertEquals("STOP", stop.getAction());
         assertEquals("Servicio Desactivado", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void stopWithoutARunningServiceOnlySaysSo() {
-        prueba screen = Robolectric.buildActivity(prueba.class).setup().get();
-        AyudaTest.tap(screen, "Activar Hilo");
-        assertNull(shadowOf(Device.app()).getNextStartedService());
-        assertEquals("No hay servicio corriendo", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
