@@ -2,6 +2,7 @@ package start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -23,16 +24,19 @@ import org.robolectric.shadows.ShadowToast;
 import testing.Device;
 
 /**
- * Starts the app in its host, Robolectric: does the host's part (network up, GPS on, location
- * permissions granted), launches MainActivity or the activity named as the first argument the way
- * Android does, prints the texts the screen shows and writes a PNG screenshot of it to
- * target/screenshot.png. It asserts nothing and is not part of the test run.
+ * Starts the app in its host, Robolectric, with the backend stand-in running: does the host's part
+ * (network up, GPS on with a fix in Bogota, location permissions granted), launches MainActivity or
+ * the activity named as the first argument the way Android does, prints the texts the screen shows
+ * and writes a PNG screenshot of it to target/screenshot.png. With a pid (property start.pid, set
+ * by mvn -Dpid=PID) the app starts registered as that user of the backend stand-in: the pid and
+ * "saludo" a registration stores. It asserts nothing and is not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        backend.Backend.start();
         System.setProperty("start.activity", args.length > 0 ? args[0] : "MainActivity");
         Result result = new JUnitCore().run(Start.class);
         result.getFailures().forEach(failure -> failure.getException().printStackTrace());
@@ -44,6 +48,11 @@ public class Start {
         Device.networkUp();
         Device.gps(true);
         Device.grantLocation();
+        Device.location(4.70, -74.10);
+        String pid = System.getProperty("start.pid", "");
+        if (!pid.isEmpty()) {
+            Device.app().getSharedPreferences("credenciales", Context.MODE_PRIVATE).edit().putString("pid", pid).putString("saludo", "NO").commit();
+        }
 
         String name = System.getProperty("start.activity");
         Class<? extends Activity> screen = Class.forName(name.contains(".") ? name : "com.obritix.lola." + name).asSubclass(Activity.class);
