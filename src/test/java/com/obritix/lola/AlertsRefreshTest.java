@@ -1,7 +1,10 @@
 package com.obritix.lola;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -17,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import testing.BackendListener;
 import testing.Device;
 
-/** The alerts refresh job: a registered launch fetches services and pico y placa, then shows the cards. */
+/**
+ * The alerts refresh job: a registered launch fetches services and pico y placa, shows the cards,
+ * schedules Alarmas and starts Centinela3.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsRefreshTest {
 
@@ -41,5 +47,7 @@ public class AlertsRefreshTest {
         assertEquals(data.getProperty("servicios.general.m1"), activity.titleText61.getText().toString());
         assertEquals(View.VISIBLE, activity.service9Layout.getVisibility());
         assertEquals(data.getProperty("pyp.Bogota.titulo1"), activity.titleText91.getText().toString());
+        assertNotNull(shadowOf(Device.app().getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+        assertEquals(Centinela3.class.getName(), shadowOf(Device.app()).getNextStartedService().getComponent().getClassName());
     }
 }
