@@ -129,11 +129,10 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
         JSONObject jsonResponse = (JSONObject) response;
 
         if (requestType == 1) {
-            JSONArray serviciosArray = jsonResponse.optJSONArray("servicios");
             try {
-                // An empty array throws JSONException here. Nothing is stored and the pyp request
-                // is never sent.
-                JSONObject servicios = serviciosArray.getJSONObject(0);
+                // A missing or empty array throws JSONException here. Nothing is stored and the
+                // pyp request is never sent.
+                JSONObject servicios = jsonResponse.getJSONArray("servicios").getJSONObject(0);
 
                 String m_e = servicios.optString("me");
                 String m_1 = servicios.optString("m1");
@@ -183,12 +182,11 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
             }
 
         } else {
-            JSONArray pypArray = jsonResponse.optJSONArray("pyp");
             JSONObject servicios;
             try{
                 // If this parse fails, the pyp values from earlier runs stay stored, and the alert
                 // flow below still runs on them.
-                servicios = pypArray.getJSONObject(0);
+                servicios = jsonResponse.getJSONArray("pyp").getJSONObject(0);
                 String lunes = servicios.optString("lunes");
                 String martes = servicios.optString("martes");
                 String miercoles = servicios.optString("miercoles");

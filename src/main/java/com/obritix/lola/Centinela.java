@@ -1116,11 +1116,10 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
         // The branch is chosen by updateType alone, not by which URL was requested, so responses
         // are matched to requests only by the order in which they arrive.
         if(updateType.equals("S")) {
-            JSONArray jsonArray = jobj.optJSONArray("servicios");
             try {
 
                 // Only the first element of the array is read; any further elements are ignored.
-                JSONObject object = jsonArray.getJSONObject(0);
+                JSONObject object = jobj.getJSONArray("servicios").getJSONObject(0);
                 String me = object.optString("me");
                 String m1 = object.optString("m1");
                 String m2 = object.optString("m2");
@@ -1164,10 +1163,9 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
                 Toast.makeText(this, " No se pudo actualizar servicios 2 " + jobj.toString(), Toast.LENGTH_SHORT).show();
             }
         }else {
-            JSONArray jsonArray = jobj.optJSONArray("pyp");
             try {
 
-                JSONObject object = jsonArray.getJSONObject(0);
+                JSONObject object = jobj.getJSONArray("pyp").getJSONObject(0);
                 String fm_lpca1 = object.optString("domingo");
                 String fm_lpca2 = object.optString("lunes");
                 String fm_lpca3 = object.optString("martes");

@@ -579,11 +579,10 @@ public class Centinela3 extends BaseLocationService {
         if(mode==1) {
             String var = "servicios";
 
-            JSONArray json = response.optJSONArray(var);
 
             try {
                 // Only the first object of the array is read; any further entries are ignored.
-                JSONObject jsonObject = json.getJSONObject(0);
+                JSONObject jsonObject = response.getJSONArray(var).getJSONObject(0);
 
                 // optString yields an empty string for an absent key, so missing fields are stored
                 // as empty strings instead of raising JSONException.
@@ -634,11 +633,10 @@ public class Centinela3 extends BaseLocationService {
             Toast.makeText(this, "Saliendo de servicios : " + serviceName + " " + serviceCode + " " + response, Toast.LENGTH_SHORT).show();
         }else{
             String varPp = "pyp";
-            JSONArray jsonPp = response.optJSONArray(varPp);
 
 
             try {
-                JSONObject jsonObjectPp = jsonPp.getJSONObject(0);
+                JSONObject jsonObjectPp = response.getJSONArray(varPp).getJSONObject(0);
 
                 String domingo = jsonObjectPp.optString("domingo");
                 String lunes = jsonObjectPp.optString("lunes");

@@ -821,12 +821,11 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
         // the no-connection panel, and so does a JSONException, which leaves message empty. userId
         // is captured here because saveUserData stores it as "pid" on the normal path.
         if (requestStep.equals("0")) {
-            JSONArray jsonArray = jsonResponse.optJSONArray("usuario");
             JSONObject jsonObject = null;
             String message = "";
 
             try {
-                jsonObject = jsonArray.getJSONObject(0);
+                jsonObject = jsonResponse.getJSONArray("usuario").getJSONObject(0);
                 message = jsonObject.optString("quepaso");
                 userId = jsonObject.optString("pid");
             } catch (JSONException e) {
@@ -839,10 +838,9 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
                 personalDataLayout.setVisibility(View.GONE);
             }
         } else if (requestStep.equals("1")) {
-            JSONArray jsonArray = jsonResponse.optJSONArray("servicios");
             JSONObject jsonObject = null;
             try {
-                jsonObject = jsonArray.getJSONObject(0);
+                jsonObject = jsonResponse.getJSONArray("servicios").getJSONObject(0);
 
                 String pp_status = jsonObject.optString("me");
                 String pp_numero1 = jsonObject.optString("m1");
@@ -891,11 +889,10 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
                 e.printStackTrace();
             }
         } else if (requestStep.equals("2")) {
-            JSONArray jsonArray = jsonResponse.optJSONArray("pyp");
             JSONObject jsonObject = null;
 
             try {
-                jsonObject = jsonArray.getJSONObject(0);
+                jsonObject = jsonResponse.getJSONArray("pyp").getJSONObject(0);
 
                 String domingo = jsonObject.optString("domingo");
                 String lunes = jsonObject.optString("lunes");

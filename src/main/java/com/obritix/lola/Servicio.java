@@ -149,16 +149,14 @@ public class Servicio extends Service implements Response.Listener, Response.Err
 
         // The result is cast to JSONObject; any other type throws ClassCastException.
         JSONObject response = (JSONObject) result;
-        JSONArray jSon = null;
         JSONObject jSonObject;
 
         if (updateMode.equals("S")) {
-            jSon = response.optJSONArray("servicios");
             try
             {
-                // Only the first array element is read. An empty array throws JSONException and
-                // lands in the catch.
-                jSonObject = jSon.getJSONObject(0);
+                // Only the first array element is read. A missing or empty array throws
+                // JSONException and lands in the catch.
+                jSonObject = response.getJSONArray("servicios").getJSONObject(0);
 
                 // optString gives "" for missing keys, so absent fields are stored as empty
                 // strings.
@@ -205,10 +203,9 @@ public class Servicio extends Service implements Response.Listener, Response.Err
         }
         else
         {
-            jSon = response.optJSONArray("pyp");
             try
             {
-                jSonObject = jSon.getJSONObject(0);
+                jSonObject = response.getJSONArray("pyp").getJSONObject(0);
 
                 String domingo = jSonObject.optString("domingo");
                 String lunes = jSonObject.optString("lunes");

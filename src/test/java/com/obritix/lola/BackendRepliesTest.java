@@ -2,7 +2,6 @@ package com.obritix.lola;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -27,7 +26,7 @@ public class BackendRepliesTest {
     @Test
     public void aRefusedOrEmptyRegistrationShowsTheNoConnectionPanelAndStoresNoPid() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (String reply : new String[] {"{\"usuario\":[{\"quepaso\":\"temporal no valido\"}]}", "{\"usuario\":[]}"}) {
+        for (String reply : new String[] {"{\"usuario\":[{\"quepaso\":\"temporal no valido\"}]}", "{\"usuario\":[]}", "{}"}) {
             activity.noConnectionLayout.setVisibility(View.GONE);
             activity.onResponse(new JSONObject(reply));
             assertEquals(reply, View.VISIBLE, activity.noConnectionLayout.getVisibility());
@@ -37,7 +36,7 @@ public class BackendRepliesTest {
 
     @Test
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public void everyServicesHandlerStoresNothingFromAnEmptyListTurnsThePromotionOffForVtFAndDecodesPu() throws Exception {
+    public void everyServicesHandlerStoresNothingFromAnEmptyListOrNoListTurnsThePromotionOffForVtFAndDecodesPu() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.requestStep = "1";
         Alarmas alarmas = new Alarmas();
@@ -48,10 +47,8 @@ public class BackendRepliesTest {
             String name = handler.getClass().getSimpleName();
             preferences.edit().clear().commit();
             handler.onResponse(new JSONObject("{\"servicios\":[]}"));
+            handler.onResponse(new JSONObject("{}"));
             assertFalse(name, preferences.contains("p_e"));
-            // A reply without the array is not handled: optJSONArray gives null and only
-            // JSONException is caught, so the handler throws (on a device the app stops).
-            assertThrows(name, NullPointerException.class, () -> handler.onResponse(new JSONObject("{}")));
 
             handler.onResponse(new JSONObject("{\"servicios\":[{\"pe\":\"A\",\"vt\":\"F\",\"pu\":\"https:##########x.example#####a$$$$$b\"}]}"));
             assertEquals(name, "N", preferences.getString("p_e", ""));
