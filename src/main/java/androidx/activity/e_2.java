@@ -157,6 +157,7 @@ public final class e_2 implements Runnable {
                     if (self.speed > 7) {
                         self.enabled = "NO";
                         Intent intent = new Intent(self, MainActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         self.startActivity(intent);
                     }
 

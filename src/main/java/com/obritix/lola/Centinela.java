@@ -236,7 +236,7 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
     }
 
     /**
-     * Posts id 33 from the fechaExtintor date, using the whole-day difference of expiry minus now.
+     * Posts id 33 from the fechaExtintor date, using the whole-day difference of now minus expiry.
      * Nothing is posted while the difference is below -15.
      */
     public static void notifyExtintorExpiry(Centinela centinela) {
@@ -253,7 +253,7 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
             // 0.
             long timeH = 1000 * 60 * 60;
             // The date is parsed in the default time zone to local midnight of that day. At 15:00
-            // on that same day the difference is -15 h, which truncates to 0. SimpleDateFormat is
+            // on that same day the difference is 15 h, which truncates to 0. SimpleDateFormat is
             // lenient by default, so out-of-range fields such as day 32 roll over into the next
             // month instead of failing.
             SimpleDateFormat dateFormat=new SimpleDateFormat("dd/MM/yyyy");
@@ -269,8 +269,8 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
 
             Date fechaHoy2 = new java.util.Date(fechaHoy.getTime());
 
-            // whole days until expiry; negative while the date is still ahead
-            long diffInMillisec = fechaExpira.getTime() - fechaHoy2.getTime();
+            // whole days since expiry; negative while the date is still ahead
+            long diffInMillisec = fechaHoy2.getTime() - fechaExpira.getTime();
             diffInHoras = (diffInMillisec / timeH) / 24;
             // With the whole-day count, -383 h still gives -15 and passes, while -384 h gives -16
             // and does not.
@@ -375,7 +375,7 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
 
             Date fechaHoy2 = new java.util.Date(fechaHoy.getTime());
 
-            long diffInMillisec = fechaExpira.getTime() - fechaHoy2.getTime();
+            long diffInMillisec = fechaHoy2.getTime() - fechaExpira.getTime();
             diffInHoras = (diffInMillisec / timeH) / 24;
             if (diffInHoras >= -15) {
                 centinela.needsDefaultAlert = "NO";
@@ -462,7 +462,7 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
 
             Date fechaHoy2 = new java.util.Date(fechaHoy.getTime());
 
-            long diffInMillisec = fechaExpira.getTime() - fechaHoy2.getTime();
+            long diffInMillisec = fechaHoy2.getTime() - fechaExpira.getTime();
             diffInHoras = (diffInMillisec / timeH) / 24;
             if (diffInHoras >= -15) {
                 centinela.needsDefaultAlert = "NO";
@@ -552,7 +552,7 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
 
             Date fechaHoy2 = new java.util.Date(fechaHoy.getTime());
 
-            long diffInMillisec = fechaExpira.getTime() - fechaHoy2.getTime();
+            long diffInMillisec = fechaHoy2.getTime() - fechaExpira.getTime();
             diffInHoras = (diffInMillisec / timeH) / 24;
             if (diffInHoras >= -15) {
                 centinela.needsDefaultAlert = "NO";
@@ -867,7 +867,7 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
                 e.printStackTrace();
             }
             Date fechaHoy2 = new java.util.Date(fechaHoy.getTime());
-            long diffInMillisec = fechaExpira.getTime() - fechaHoy2.getTime();
+            long diffInMillisec = fechaHoy2.getTime() - fechaExpira.getTime();
             long diffInHoras = (diffInMillisec / (1000 * 60 * 60)) / 24;
             if (diffInHoras >= -15) {
                 centinela.needsDefaultAlert = "NO";
@@ -886,7 +886,7 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
                 e.printStackTrace();
             }
             Date fechaHoy2 = new java.util.Date(fechaHoy.getTime());
-            long diffInMillisec = fechaExpira.getTime() - fechaHoy2.getTime();
+            long diffInMillisec = fechaHoy2.getTime() - fechaExpira.getTime();
             long diffInHoras = (diffInMillisec / (1000 * 60 * 60)) / 24;
             if (diffInHoras >= -15) {
                 centinela.needsDefaultAlert = "NO";
@@ -905,7 +905,7 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
                 e.printStackTrace();
             }
             Date fechaHoy2 = new java.util.Date(fechaHoy.getTime());
-            long diffInMillisec = fechaExpira.getTime() - fechaHoy2.getTime();
+            long diffInMillisec = fechaHoy2.getTime() - fechaExpira.getTime();
             long diffInHoras = (diffInMillisec / (1000 * 60 * 60)) / 24;
             if (diffInHoras >= -15) {
                 centinela.needsDefaultAlert = "NO";
@@ -924,7 +924,7 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
                 e.printStackTrace();
             }
             Date fechaHoy2 = new java.util.Date(fechaHoy.getTime());
-            long diffInMillisec = fechaExpira.getTime() - fechaHoy2.getTime();
+            long diffInMillisec = fechaHoy2.getTime() - fechaExpira.getTime();
             long diffInHoras = (diffInMillisec / (1000 * 60 * 60)) / 24;
             if (diffInHoras >= -15) {
                 centinela.needsDefaultAlert = "NO";
