@@ -179,17 +179,15 @@ public class AlarmasTest {
         }
     }
 
-    @Test(timeout = 30000)
-    public void promotionIsFetchedAndPostedAsNotification12() throws Exception {
+    @Test
+    public void promotionImageIsFetchedFromTheBackendAndPostedAsNotification12() throws Exception {
         BuildInfo.index = 5;
         hourly(10, Calendar.MONDAY, "me:'N',pe:'A',pu:'https://promo.example/oferta',pt:'Oferta',pm:'Cambio de aceite'");
-        while (posted(12) == null) {
-            Thread.sleep(50);
-            Device.idle();
-        }
+        Device.idleUntil(() -> posted(12) != null);
         Notification promotion = posted(12);
         assertEquals("Oferta", promotion.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Cambio de aceite", text(promotion));
         assertEquals("https://promo.example/oferta", shadowOf(promotion.contentIntent).getSavedIntent().getDataString());
+        assertNotNull(promotion.getLargeIcon());
     }
 }
