@@ -51,10 +51,7 @@ public class ElectrolinerasTest {
     /** Waits for the list task (1 s off the UI thread), then lays the screen out. */
     static RecyclerView stations(electrolineras screen) throws InterruptedException {
         RecyclerView list = screen.findViewById(R.id.listRecyclerView);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            Device.idle();
-        }
+        Device.idleUntil(() -> list.getAdapter() != null);
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
@@ -67,7 +64,7 @@ public class ElectrolinerasTest {
 
     @Test
     public void aRecentFixListsTheNearestStationsFirstAndARowOpensTheMapsAppWhenOneIsThere() throws Exception {
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(4.6, -74.08, 0));
+        Device.location(4.6, -74.08);
         electrolineras screen = Robolectric.buildActivity(electrolineras.class).setup().get();
         assertTrue(screen.progressDialog.isShowing());
 

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -165,16 +166,13 @@ public class PruebaTest {
     @Test
     public void theImageNotificationIsPostedOnItsOwnChannelAndTheImageShown() throws Exception {
         prueba screen = Robolectric.buildActivity(prueba.class).setup().get();
-        for (int i = 0; i < 100 && shadowOf(notifications).getNotification(999) == null; i++) {
-            Thread.sleep(50);
-            Device.idle();
-        }
+        Device.idleUntil(() -> shadowOf(notifications).getNotification(999) != null);
         Notification notification = shadowOf(notifications).getNotification(999);
-        assertNotNull(notification);
         assertEquals("Pico y Placa", notification.extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
-        ImageView image = screen.findViewById(R.id.imageView11);
-        assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+        Bitmap image = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.imageView11)).getDrawable()).getBitmap();
+        assertNotNull(image);
+        assertNotNull(notification.getLargeIcon());
     }
 
     @Test
