@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -16,11 +17,11 @@ public final class User {
         Device.idle();
     }
 
-    /** Taps the shown view whose text holds the label. */
+    /** Taps the shown view whose text is the label. */
     public static void tap(Activity activity, String label) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !v.isShown());
+        found.removeIf(v -> !v.isShown() || !((TextView) v).getText().toString().equals(label));
         found.get(0).performClick();
         Device.idle();
     }

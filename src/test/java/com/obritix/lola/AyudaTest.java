@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -21,7 +20,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -34,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.Device;
+import testing.User;
 
 /** The ayuda screen: its sections, the fuel type, monitoring, background location and contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +44,6 @@ public class AyudaTest {
     public void open() {
         ayuda.mi_vista = "0";
         screen = Robolectric.buildActivity(ayuda.class).setup().get();
-    }
-
-    /** Taps the visible view showing exactly this text. */
-    static void tap(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(view -> !((TextView) view).getText().toString().equals(text));
-        found.get(0).performClick();
-        Device.idle();
     }
 
     static SharedPreferences credenciales() {
@@ -69,7 +59,7 @@ public class AyudaTest {
     @Test
     public void configurationStoresTheChosenFuelAndTurnsMonitoringOnAndOff() {
         credenciales().edit().putString("tipo_combustible", "Diesel").commit();
-        tap(screen, "Configuración");
+        User.tap(screen, "Configuración");
         assertEquals(View.VISIBLE, screen.s_configuracion.getVisibility());
         assertEquals("Diesel", screen.text_tipo_combustible.getText().toString());
 
@@ -111,10 +101,10 @@ public class AyudaTest {
         String[] buttons = {"Mis datos", "Configuración", "Versión", "Acerca de LoLa", "Contáctanos", "Términos y políticas", "Guía de funcionamiento"};
         View[] sections = {screen.l_usuario, screen.s_configuracion, screen.l_version, screen.s_acercade, screen.s_contacto, screen.s_terminos, screen.s_manual};
         for (int i = 0; i < buttons.length; i++) {
-            tap(screen, buttons[i]);
+            User.tap(screen, buttons[i]);
             assertEquals(buttons[i], View.VISIBLE, sections[i].getVisibility());
             assertEquals(View.GONE, screen.l_botones.getVisibility());
-            tap(screen, "Volver");
+            User.tap(screen, "Volver");
             assertEquals(buttons[i], View.GONE, sections[i].getVisibility());
             assertEquals(View.VISIBLE, screen.l_botones.getVisibility());
         }
@@ -124,17 +114,17 @@ public class AyudaTest {
 
     @Test
     public void theArrowFromTheMenuAndBackLeaveForServiciosOtrosOpensPruebaAndTheAdItsLink() {
-        tap(screen, "Volver");
+        User.tap(screen, "Volver");
         assertEquals(servicios.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
 
         ayuda other = Robolectric.buildActivity(ayuda.class).setup().get();
-        tap(other, "Guía de funcionamiento");
+        User.tap(other, "Guía de funcionamiento");
         other.onBackPressed();
         assertEquals(servicios.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
 
         ayuda third = Robolectric.buildActivity(ayuda.class).setup().get();
-        tap(third, "Otros");
+        User.tap(third, "Otros");
         assertEquals(prueba.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
         assertTrue(third.isFinishing());
 
@@ -149,21 +139,21 @@ public class AyudaTest {
                 .putString("letra1", "A").putString("letra2", "B").putString("letra3", "C").putString("numero1", "1")
                 .putString("numero2", "2").putString("numero3", "3").putString("fechaSoat", "05/06/2030")
                 .putString("v_t", "F").putString("v_n", "2.1").commit();
-        tap(screen, "Mis datos");
+        User.tap(screen, "Mis datos");
         assertEquals("Nombre : Ana Rojas", screen.per_nombre_usuario.getText().toString());
         assertEquals("Placa : ABC 123", screen.per_placa_vehiculo.getText().toString());
         assertEquals("Vencimiento Soat : 05/06/2030", screen.text_vense_soat.getText().toString());
         assertEquals("Versión instalada : F  -  2.1", screen.per_version_instalada.getText().toString());
         assertEquals("Pid : Sin definir", screen.per_pid_usuario.getText().toString());
         assertEquals("Vencimiento Extintor : Sin definir", screen.fecha_extintor.getText().toString());
-        tap(screen, "Volver");
-        tap(screen, "Versión");
+        User.tap(screen, "Volver");
+        User.tap(screen, "Versión");
         assertEquals("Versión 2.1", ((TextView) screen.findViewById(R.id.text_version_numero)).getText().toString());
     }
 
     @Test
     public void activarGpsAsksForBackgroundLocationOnlyWithFineLocationAndExplainsWhenDue() {
-        tap(screen, "Configuración");
+        User.tap(screen, "Configuración");
         screen.b_activar_gps.performClick();
         assertNull(shadowOf(screen).getLastRequestedPermission());
 
@@ -175,7 +165,7 @@ public class AyudaTest {
 
         shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION, true);
         ayuda other = Robolectric.buildActivity(ayuda.class).setup().get();
-        tap(other, "Configuración");
+        User.tap(other, "Configuración");
         other.b_activar_gps.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Se requiere permiso!", shadowOf(dialog).getTitle().toString());
@@ -188,8 +178,8 @@ public class AyudaTest {
 
     @Test
     public void contactButtonsOpenMailTwitterAndWhatsappOrSayTheAppIsMissing() {
-        tap(screen, "Contáctanos");
-        tap(screen, "Correo");
+        User.tap(screen, "Contáctanos");
+        User.tap(screen, "Correo");
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -197,9 +187,9 @@ public class AyudaTest {
         assertEquals("com.google.android.gm.lite", mail.getPackage());
         assertArrayEquals(new String[]{"contacto@empresa.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
-        tap(screen, "Twitter");
+        User.tap(screen, "Twitter");
         assertEquals(" Twitter no esta instalado en tu teléfono ", ShadowToast.getTextOfLatestToast());
-        tap(screen, "WhatsApp");
+        User.tap(screen, "WhatsApp");
         assertEquals("Whatsapp no esta instalado en tu teléfono", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
@@ -208,9 +198,9 @@ public class AyudaTest {
             info.packageName = name;
             shadowOf(screen.getPackageManager()).installPackage(info);
         }
-        tap(screen, "Twitter");
+        User.tap(screen, "Twitter");
         assertEquals("twitter://user?user_id=1000000000000000000", shadowOf(screen).getNextStartedActivity().getDataString());
-        tap(screen, "WhatsApp");
+        User.tap(screen, "WhatsApp");
         Intent whatsapp = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, whatsapp.getAction());
         assertEquals("https://api.whatsapp.com/send?phone=+57 3000000000", whatsapp.getDataString());

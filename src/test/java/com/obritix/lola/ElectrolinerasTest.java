@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import testing.Device;
+import testing.User;
 
 /** The charging stations screen: the list from the current position, the map link, the footer and the way back. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +132,7 @@ public class ElectrolinerasTest {
     @Test
     public void theArrowAndBackReturnToMainActivity() {
         electrolineras screen = Robolectric.buildActivity(electrolineras.class).setup().get();
-        AyudaTest.tap(screen, "Inicio");
+        User.tap(screen, "Inicio");
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertFalse(screen.isFinishing());
 

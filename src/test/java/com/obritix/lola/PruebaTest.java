@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.Device;
+import testing.User;
 
 /** The diagnostics screen: stored values, the counter thread, file and preference buttons, service, charger, image notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,7 @@ public class PruebaTest {
     @Test
     public void runThreadCountsOnTheButtonAndStopsAtItsLimit() throws Exception {
         prueba screen = Robolectric.buildActivity(prueba.class).setup().get();
-        AyudaTest.tap(screen, "Iniciar hilo de consulta");
+        User.tap(screen, "Iniciar hilo de consulta");
         for (int i = 0; i < 40 && screen.counter < 2; i++) {
             Thread.sleep(50);
         }
@@ -85,12 +86,12 @@ public class PruebaTest {
         credenciales.edit().putString("PP_LUNES", "1-2").putString("p_t", "Oferta").putString("numero3", "3").commit();
         prueba screen = Robolectric.buildActivity(prueba.class).setup().get();
         notifications.notify(5, new Notification());
-        AyudaTest.tap(screen, "Ver pico y placa");
+        User.tap(screen, "Ver pico y placa");
         assertEquals("3", prueba.buttonUp.getText().toString());
         assertEquals("1-2", prueba.buttonLeft.getText().toString());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
-        AyudaTest.tap(screen, "Borrar bitácora");
+        User.tap(screen, "Borrar bitácora");
         assertEquals("", credenciales.getString("PP_LUNES", "*"));
         assertEquals("", credenciales.getString("p_t", "*"));
         assertEquals("Colombia", credenciales.getString("ciudad_usuario", ""));
@@ -108,13 +109,13 @@ public class PruebaTest {
         assertTrue(read(new File(Environment.getExternalStorageDirectory(), "bitacora.txt")).startsWith("Linea numero:   -  "));
         assertEquals("Datos grabados", ShadowToast.getTextOfLatestToast());
 
-        AyudaTest.tap(screen, "Crear archivo");
+        User.tap(screen, "Crear archivo");
         assertEquals("Elemento numero=====>0\nElemento numero=====>1\nElemento numero=====>2\nElemento numero=====>3\nElemento numero=====>4\npepe",
                 read(new File(screen.getExternalFilesDir(null), "bitacora.txt")));
         assertEquals("Crear archivo", ShadowToast.getTextOfLatestToast());
 
-        AyudaTest.tap(screen, "Escribir alarma");
-        AyudaTest.tap(screen, "Escribir alarma");
+        User.tap(screen, "Escribir alarma");
+        User.tap(screen, "Escribir alarma");
         assertEquals("abcdabcd", read(new File(screen.getExternalFilesDir(null), "alarma.txt")));
     }
 
@@ -122,24 +123,24 @@ public class PruebaTest {
     public void theServiceButtonsStartAndStopCentinela3ByWhetherItRuns() {
         credenciales.edit().putString("gps", "A").commit();
         prueba screen = Robolectric.buildActivity(prueba.class).setup().get();
-        AyudaTest.tap(screen, "Inactivar Hilo");
+        User.tap(screen, "Inactivar Hilo");
         assertEquals("I", credenciales.getString("gps", ""));
         assertEquals("Activar Hilo", prueba.hiloButton.getText().toString());
         assertNull(shadowOf(Device.app()).getNextStartedService());
         assertEquals("No hay servicio corriendo", ShadowToast.getTextOfLatestToast());
 
-        AyudaTest.tap(screen, "Activar servicio");
+        User.tap(screen, "Activar servicio");
         Intent start = shadowOf(Device.app()).getNextStartedService();
         assertEquals(Centinela3.class.getName(), start.getComponent().getClassName());
         assertEquals("START", start.getAction());
         assertEquals("Servicio Activado", ShadowToast.getTextOfLatestToast());
 
         AyudaTest.centinela3Running();
-        AyudaTest.tap(screen, "Activar servicio");
+        User.tap(screen, "Activar servicio");
         assertNull(shadowOf(Device.app()).getNextStartedService());
         assertEquals("El servicio ya esta corriendo", ShadowToast.getTextOfLatestToast());
 
-        AyudaTest.tap(screen, "Activar Hilo");
+        User.tap(screen, "Activar Hilo");
         Intent stop = shadowOf(Device.app()).getNextStartedService();
         assertEquals(Centinela3.class.getName(), stop.getComponent().getClassName());
         assertEquals("STOP", stop.getAction());
@@ -178,7 +179,7 @@ public class PruebaTest {
     @Test
     public void volverOpensAyuda() {
         prueba screen = Robolectric.buildActivity(prueba.class).setup().get();
-        AyudaTest.tap(screen, "Volver");
+        User.tap(screen, "Volver");
         assertEquals(ayuda.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
