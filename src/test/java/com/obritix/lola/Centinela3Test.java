@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class Centinela3Test {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         controller = Robolectric.buildService(Centinela3.class, new Intent("START")).create().startCommand(0, 1);
         controller.get().workerThread.join(10000);
+    }
+
+    /** The fetches its city changes sent get no reply in a later test. */
+    @After
+    public void cancelFetches() {
+        controller.get().requestQueue.cancelAll(request -> true);
     }
 
     private void fix(double latitude, double longitude, float speed) {

@@ -10,6 +10,11 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +99,8 @@ public class MainActivityFormTest {
         a.captchaEditText.setText(Integer.toString(a.captchaSum));
         save("Debes aceptar las Condiciones y Politica de privacidad de LoLa para registrarse", a.termsCheckBox);
         a.termsCheckBox.setChecked(true);
-        a.requestQueue.stop();
+        // A queue that is never started: the request is queued, nothing goes over the network.
+        a.requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
         User.tap(a, R.id.boton_guardar);
         assertFalse(a.saveButton.isEnabled());
         List<String> queued = new ArrayList<>();

@@ -93,6 +93,8 @@ public class OtherServicesTest {
         service.ppStatus = 1;
         service.worker.interrupt();
         service.worker.join();
+        // Its services requests get no reply in a later test.
+        service.requestQueue.cancelAll(request -> true);
         List<String> log = Files.readAllLines(bitacora.toPath());
         assertEquals(2, log.size());
         assertTrue(log.get(0), log.get(0).matches("\\d{4}-\\d\\d-\\d\\d - \\d\\d:\\d\\d:\\d\\d - 0"));
