@@ -2,13 +2,11 @@ package ui;
 
 import com.obritix.lola.electrolineras;
 
-/** The screen whose station rows open the maps app; kind names the caller. */
+/** The screen whose station rows open the maps app. The kind names the caller and is not read. */
 public final class MapContext {
-    public final int kind;
     public final electrolineras context;
 
     public MapContext(int kind, electrolineras context) {
-        this.kind = kind;
         this.context = context;
     }
 }
