@@ -123,6 +123,7 @@ public final class AlertTask extends AsyncTask<String, Void, Bitmap> {
                 // stays nonzero. Later tasks for the same alarm skip it.
                 if (receiver.soundPlayed == 0) {
                     MediaPlayer sonido = MediaPlayer.create(receiver.context, R.raw.notificacion_lola);
+                    sonido.setOnCompletionListener(MediaPlayer::release);
                     sonido.start();
                     receiver.soundPlayed = 1;
                 }

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.obritix.lola.Centinela3;
@@ -306,15 +308,10 @@ public final class CityLocationListener implements LocationListener {
                                 Centinela3.writeLogEntry(service);
                             }
 
-                            // Only the Medellin branch waits 3 s before the alarm, holding the
-                            // thread that delivered this update.
+                            // Only the Medellin branch waits 3 s before the alarm; the wait is
+                            // posted, so the thread that delivered this update goes on.
                             if (service.medellinPoints[i][5] == service.bearing && service.distance > service.medellinPoints[i][7]){
-                                try {
-                                    Thread.sleep(3000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                Centinela3.getAlarmPlayer(service).start();
+                                new Handler(Looper.getMainLooper()).postDelayed(() -> Centinela3.getAlarmPlayer(service).start(), 3000);
                             }
 
                             break;

@@ -26,6 +26,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -117,6 +118,9 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
 
         super.onDestroy();
         Log.i("S_Centinela", "onDestroy Servicio-000");
+        // Ends the worker loop after its current pass, and the queue's dispatchers.
+        state = 1;
+        requestQueue.stop();
 
         // A broadcast with this action is sent as the service is destroyed; whatever acts on it is
         // registered outside this class.
@@ -166,7 +170,7 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
                                 Centinela.fetchServicesUpdate(selfRef);
                             }
 
-                            if (serviceFlag.equals("S") && picoYPlacaLoaded==1) {
+                            if (serviceFlag.equals("S") && picoYPlacaLoaded==0) {
                                 Centinela.fetchPicoYPlacaUpdate(selfRef);
                             }
 
@@ -628,7 +632,7 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
         fm=sp.getString("numero3",fm).trim();
         fm2=sp.getString("ciudad_usuario","").trim();
 
-        if (fm!="" && fm2!="") {
+        if (!fm.isEmpty() && !fm2.isEmpty()) {
             Calendar currentDate = Calendar.getInstance();
             // DAY_OF_WEEK follows the device's default time zone. Each weekday maps to its own PP_
             // key, which onResponse writes.
@@ -769,7 +773,9 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
                 try {
                     // On an IOException the icon stays null, and the notification goes out without
                     // a large icon.
-                    icon=BitmapFactory.decodeStream(new URL(urlImage).openStream());
+                    try (InputStream image = new URL(urlImage).openStream()) {
+                        icon = BitmapFactory.decodeStream(image);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -934,7 +940,7 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
         fm = sp.getString("numero3", "").trim();
         fm2 = sp.getString("ciudad_usuario", "").trim();
 
-        if (fm != "" && fm2 != "") {
+        if (!fm.isEmpty() && !fm2.isEmpty()) {
             Calendar currentDate = Calendar.getInstance();
             int dayOfWeek = currentDate.get(Calendar.DAY_OF_WEEK);
             String fm_lpca="";
@@ -1195,7 +1201,7 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
                 // succeeded.
                 updateType="S";
                 // This is the only place in this class that sets picoYPlacaLoaded to 1. The worker
-                // loop requests the pico y placa update only once it is 1.
+                // loop requests the pico y placa update until it is 1.
                 picoYPlacaLoaded=1;
                 Toast.makeText(this, " Si se pudo actualizar PICO Y PLACA " + jobj.toString(), Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {

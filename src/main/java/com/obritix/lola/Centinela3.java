@@ -359,6 +359,8 @@ public class Centinela3 extends BaseLocationService {
     public MediaPlayer alarmPlayer;
     public MediaPlayer alertPlayer;
     public RequestQueue requestQueue;
+    public PowerManager.WakeLock wakeLock;
+    public CityLocationListener cityListener;
     public double latitude;
     public double longitude;
     public double accuracy;
@@ -393,9 +395,9 @@ public class Centinela3 extends BaseLocationService {
         requestQueue = Volley.newRequestQueue(this);
         Log.i("S_Centinela", "Creating service-999");
 
-        // A partial wake lock keeps the CPU running while the screen may be off.
+        // A partial wake lock keeps the CPU running while the screen may be off, until onDestroy.
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 "Myservicio:MyWakelockTag");
         if (!wakeLock.isHeld())
             wakeLock.acquire();
@@ -414,9 +416,10 @@ public class Centinela3 extends BaseLocationService {
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
                 // Updates arrive at most every 3000 ms and only after at least 50 m of movement.
+                cityListener = new CityLocationListener(this);
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                         3000,
-                        50, new CityLocationListener(this));
+                        50, cityListener);
 
                 locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
@@ -482,6 +485,10 @@ public class Centinela3 extends BaseLocationService {
 
         super.onDestroy();
         Log.i("S_Centinela", "onDestroy Servicio-000");
+        wakeLock.release();
+        if (cityListener != null) {
+            locationManager.removeUpdates(cityListener);
+        }
 
     }
 

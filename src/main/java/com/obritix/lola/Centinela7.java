@@ -22,6 +22,7 @@ public class Centinela7 extends Service {
 
     public LocationManager locationManager;
     public String providerName = "";
+    public CityLocationListener cityListener;
 
     @Override
     public IBinder onBind(Intent i) {
@@ -40,9 +41,18 @@ public class Centinela7 extends Service {
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 // Updates come at least 5000 ms apart, and only after at least 100 m of movement.
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 100, new CityLocationListener(this));
+                cityListener = new CityLocationListener(this);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 100, cityListener);
                 locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (cityListener != null) {
+            locationManager.removeUpdates(cityListener);
         }
     }
 

@@ -437,6 +437,10 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("rebooted", "S");
         editor.commit();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        progressDialog.dismiss();
     }
 
     @Override
@@ -796,6 +800,7 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
             requestQueue.add(jsonObjectRequest);
 
         } else {
+            saveButton.setEnabled(true);
             Toast.makeText(this, "Verifique su conexión a internet.", Toast.LENGTH_LONG).show();
         }
     }
@@ -803,7 +808,8 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
     @Override
     public final void onErrorResponse(VolleyError error) {
         if (requestStep.equals("0")) {
-            throw new NullPointerException();
+            noConnectionLayout.setVisibility(View.VISIBLE);
+            personalDataLayout.setVisibility(View.GONE);
         }
         Log.i("ERROR", error.toString());
     }
@@ -1058,14 +1064,15 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
     /**
      * Request 200 is the fine-location request and 300 the background one. On Q and later, a
      * granted fine location without background leads to the background request before the flow
-     * continues. A denial leaves the button text unchanged.
+     * continues. A denial, or an interrupted request with no results, leaves the button text
+     * unchanged.
      */
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissionName, int[] permissionResult) {
         super.onRequestPermissionsResult(requestCode, permissionName, permissionResult);
 
         if (requestCode == locationPermissionRequest) {
-            if (permissionResult[DEFAULT_VALUE] == PackageManager.PERMISSION_GRANTED) {
+            if (permissionResult.length > 0 && permissionResult[DEFAULT_VALUE] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     requestBackgroundLocation();
                 } else {
@@ -1074,7 +1081,7 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
                 }
             }
         } else if (requestCode == backgroundPermissionRequest) {
-            if (permissionResult[DEFAULT_VALUE] == PackageManager.PERMISSION_GRANTED) {
+            if (permissionResult.length > 0 && permissionResult[DEFAULT_VALUE] == PackageManager.PERMISSION_GRANTED) {
                 permissionButton.setText("Continuar");
             }
         }
@@ -1243,6 +1250,7 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
+                finish();
             }
         } else {
             Toast.makeText(this, "Verifique su conexión a internet.", Toast.LENGTH_SHORT).show();
@@ -1473,19 +1481,19 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
                 greetingFlag = "NO";
 
                 // A title stored as empty hides its TextView instead of showing a blank line.
-                if (preferences1.getString("PP_TITULO1", "").trim() != "") {
+                if (!preferences1.getString("PP_TITULO1", "").trim().isEmpty()) {
                     titleText91.setText(preferences1.getString("PP_TITULO1", "").trim());
                 } else {
                     titleText91.setVisibility(View.GONE);
                 }
 
-                if (preferences1.getString("PP_TITULO2", "").trim() != "") {
+                if (!preferences1.getString("PP_TITULO2", "").trim().isEmpty()) {
                     titleText92.setText(preferences1.getString("PP_TITULO2", "").trim());
                 } else {
                     titleText92.setVisibility(View.GONE);
                 }
 
-                if (preferences1.getString("PP_TITULO3", "").trim() != "") {
+                if (!preferences1.getString("PP_TITULO3", "").trim().isEmpty()) {
                     titleText93.setText(preferences1.getString("PP_TITULO3", "").trim());
                 } else {
                     titleText93.setVisibility(View.GONE);

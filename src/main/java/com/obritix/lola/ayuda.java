@@ -262,9 +262,10 @@ public class ayuda extends ScreenHost {
         if (result_permiso == PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= 29) {
                 result_permiso = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-                // On API 29+ the location row is hidden as soon as fine location is granted,
-                // whatever the background check returns.
-                lt_ubicacion.setVisibility(View.INVISIBLE);
+                // On API 29+ the location row is hidden once background location is granted too.
+                if (result_permiso == PackageManager.PERMISSION_GRANTED) {
+                    lt_ubicacion.setVisibility(View.INVISIBLE);
+                }
             }
 
         }
@@ -338,6 +339,8 @@ public class ayuda extends ScreenHost {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ayuda);
+        // The screen opens on the menu, whatever section was open when it was last left.
+        mi_vista = "0";
 
         lista_combustibles=(ListView)findViewById(R.id.lista_combustibles);
         text_tipo_combustible =(TextView)findViewById(R.id.text_tipo_combustible);
@@ -434,7 +437,7 @@ public class ayuda extends ScreenHost {
         // After a grant for code 200, background location is asked for as a second step on API
         // 29+, if it is still missing.
         if (requestCode == 200) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= 29) {
                     int result = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                     if (result != PackageManager.PERMISSION_GRANTED) {
@@ -442,7 +445,7 @@ public class ayuda extends ScreenHost {
                     }
                 }
             }
-        } else if (requestCode == 300) {
+        } else if (requestCode == 300 && grantResults.length > 0) {
             final int resultado = grantResults[0];
         }
     }

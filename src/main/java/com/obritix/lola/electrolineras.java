@@ -131,13 +131,14 @@ public class electrolineras extends ScreenHost implements LocationListener {
         }else{
             titleText.setVisibility(View.GONE);
         }
-        // The request below is made only when neither the fine nor the coarse permission compares
-        // as granted, so either one alone is enough to skip it.
-        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+        // The GPS provider needs the fine permission. Without it the request below is made and the
+        // position is not read, since the answer comes later.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     123
             );
+            return;
         }
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Location loc = locationManager.getLastKnownLocation( LocationManager.GPS_PROVIDER );
@@ -349,6 +350,16 @@ public class electrolineras extends ScreenHost implements LocationListener {
         listRecyclerView.setHasFixedSize(true);
         listRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         listRecyclerView.setAdapter(stationAdapter);
+    }
+
+    /** A screen left before its first fix stops listening, and its dialog goes with it. */
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        progressDialog.dismiss();
     }
 
     @Override

@@ -252,7 +252,7 @@ public void runThread(View v) {
 
         try {
 
-            FileOutputStream fOut = new FileOutputStream(nombreArchivoNuevo);
+            FileOutputStream fOut = new FileOutputStream(new File(getFilesDir(), nombreArchivoNuevo));
             byte[] b = contenido.getBytes();
             fOut.write(b);
             fOut.close();
@@ -265,7 +265,7 @@ public void runThread(View v) {
         String filename = "newFile.txt";
         try {
 
-            Writer fWrite = new FileWriter(filename);
+            Writer fWrite = new FileWriter(new File(getFilesDir(), filename));
             // No separator is written, so the five entries run together: Elemento
             // numero=====>0Elemento numero=====>1 and so on up to 4.
             for (int i = 0; i < 5; i++) {
@@ -279,13 +279,13 @@ public void runThread(View v) {
 
 
         // Both branches append hola. Only the Toast text and the createNewFile call differ.
-        File archivo = new File("/ejemple.txt");
+        File archivo = new File(getFilesDir(), "ejemple.txt");
         if(archivo.exists()){
             FileWriter fWrite2 = null;
 
             try {
 
-                fWrite2 = new FileWriter("/ejemple.txt", true);
+                fWrite2 = new FileWriter(archivo, true);
                 fWrite2.write("hola");
                 fWrite2.close();//cerrar el flujo principal
                 Toast.makeText(activity, "ya existe archivo ejemple.txt", Toast.LENGTH_SHORT).show();
@@ -300,7 +300,7 @@ public void runThread(View v) {
                 Toast.makeText(activity, "creando archivo ejemple.txt", Toast.LENGTH_SHORT).show();
                 archivo.createNewFile();
                 FileWriter fWrite3 = null;
-                fWrite3 = new FileWriter("/ejemple.txt", true);
+                fWrite3 = new FileWriter(archivo, true);
                 fWrite3.write("hola");
                 fWrite3.close();//cerrar el flujo principal
 
@@ -401,13 +401,8 @@ public void runThread(View v) {
             OutputStreamWriter canal = new OutputStreamWriter(new FileOutputStream(archivo0, true));
 
             Calendar cal = Calendar.getInstance();            // creates calendar
-            // Calendar.MONTH is zero-based. Adding one month makes the printed number match the
-            // current month counted from 1: a MONTH of 2 becomes 3. The add also moves the rest of
-            // the date. In December it prints month 0 with the next year, and a 31st turns into
-            // the last day of a shorter following month.
-            cal.add(Calendar.MONTH, 1);
-
-            String myDate2 = cal.get(Calendar.DAY_OF_MONTH) + "-" + cal.get(Calendar.MONTH) + "-" + cal.get(Calendar.YEAR);
+            // Calendar.MONTH is zero-based, so one is added to print the month counted from 1.
+            String myDate2 = cal.get(Calendar.DAY_OF_MONTH) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.YEAR);
 
             // Fields are not zero-padded, so five past nine and three seconds prints as 9:5:3.
             String myHour2 = cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
@@ -524,7 +519,7 @@ public void runThread(View v) {
             hiloButton.setText("Activar Hilo");
 
 
-        }else if(pt1.equals("sss")){
+        }else if(pt1.equals("I")){
             hiloButton.setBackgroundColor(0xffaaaaff);
 
             SharedPreferences.Editor editor = settings.edit();

@@ -47,7 +47,7 @@ public class servicios extends ScreenHost {
     }
     public void flecha_volver(View view) {
 
-        onBackPressed();
+        finish();
         Intent intent = new Intent(servicios.this, MainActivity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.right_in, R.anim.right_out);

@@ -158,6 +158,10 @@ public class AyudaTest {
         assertNull(shadowOf(screen).getLastRequestedPermission());
 
         shadowOf(Device.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        User.tap(screen, "Volver");
+        User.tap(screen, "Configuración");
+        // The background location row stays until that permission is granted too.
+        assertEquals(View.VISIBLE, screen.lt_ubicacion.getVisibility());
         screen.b_activar_gps.performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(300, request.requestCode);
@@ -174,6 +178,11 @@ public class AyudaTest {
         Device.idle();
         assertEquals(300, shadowOf(other).getLastRequestedPermission().requestCode);
         assertEquals("A", credenciales().getString("gps", ""));
+
+        shadowOf(Device.app()).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        User.tap(other, "Volver");
+        User.tap(other, "Configuración");
+        assertEquals(View.INVISIBLE, other.lt_ubicacion.getVisibility());
     }
 
     @Test

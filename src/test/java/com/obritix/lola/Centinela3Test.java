@@ -1,6 +1,7 @@
 package com.obritix.lola;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
@@ -13,9 +14,11 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import testing.Device;
 
@@ -87,6 +91,12 @@ public class Centinela3Test {
         controller.withIntent(new Intent("STOP")).startCommand(0, 2);
         assertTrue(shadowOf(service).isForegroundStopped());
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // Destroyed, it lets the CPU sleep and stops listening.
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(Device.app().getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -126,5 +136,17 @@ public class Centinela3Test {
         fix(4.6970, -74.0553, 10);
         assertEquals(STARTED, state(service.alertPlayer));
         assertEquals(2, log().size());
+    }
+
+    @Test
+    public void inMedellinTheAlarmFollowsThreeSecondsLaterWithoutHoldingTheFix() {
+        Centinela3 service = controller.get();
+        // Point 96 is for southbound traffic above 16 m/s.
+        fix(6.2, -75.589, 10);
+        fix(6.183794, -75.589211, 20);
+        assertEquals(STARTED, state(service.alertPlayer));
+        assertEquals(PREPARED, state(service.alarmPlayer));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(STARTED, state(service.alarmPlayer));
     }
 }

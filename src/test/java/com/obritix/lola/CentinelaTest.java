@@ -12,11 +12,14 @@ import android.os.SystemClock;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import testing.Device;
@@ -41,17 +44,30 @@ public class CentinelaTest {
     }
 
     @Test(timeout = 20000)
-    public void startedWorkerPostsTheReminderOfAStoredDate() throws Exception {
-        prefs.edit().putString("fechaExtintor", day(10)).commit();
+    public void startedWorkerAsksForTheUpdatesWhenFlaggedPostsTheReminderOfAStoredDateAndEndsWithTheService() throws Exception {
+        prefs.edit().putString("fechaExtintor", day(10)).putString("pid", "77").putString("ciudad_usuario", "Pereira").commit();
         // The notifiers run on passes whose elapsed-realtime clock is a multiple of 3.
         ShadowSystemClock.advanceBy(Duration.ofMillis(3 - SystemClock.elapsedRealtime() % 3));
-        Centinela service = Robolectric.buildService(Centinela.class).create().startCommand(0, 1).get();
-        while (posted(33) == null) {
+        ServiceController<Centinela> controller = Robolectric.buildService(Centinela.class).create();
+        Centinela service = controller.get();
+        // The queue is stopped, so the requests the worker sends stay in it to be read here.
+        service.requestQueue.stop();
+        service.serviceFlag = "S";
+        controller.startCommand(0, 1);
+        Set<String> sent = new TreeSet<>();
+        while (posted(33) == null || sent.size() < 2) {
+            service.requestQueue.cancelAll(request -> {
+                sent.add(request.getUrl());
+                return false;
+            });
             Thread.sleep(20);
         }
-        service.state = 1;
-        service.workerThread.join();
+        assertEquals("[https://app-backend.example/actualizar_pyp.php?ciudad_usuario=Pereira, "
+                + "https://app-backend.example/actualizar_srvcs.php?usuario_lola=77]", sent.toString());
         assertEquals("Extintor próximo a vencer", text(33));
+
+        controller.destroy();
+        service.workerThread.join();
     }
 
     @Test
@@ -78,6 +94,11 @@ public class CentinelaTest {
         for (String key : new String[] {"PP_DOMINGO", "PP_LUNES", "PP_MARTES", "PP_MIERCOLES", "PP_JUEVES", "PP_VIERNES", "PP_SABADO"}) {
             prefs.edit().putString(key, "7 8").commit();
         }
+        Centinela.notifyPicoYPlaca(centinela);
+        assertNull(posted(77));
+
+        // An empty digit, as read back from the file (not the "" literal), matches no day.
+        prefs.edit().putString("numero3", new String("")).commit();
         Centinela.notifyPicoYPlaca(centinela);
         assertNull(posted(77));
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import testing.Device;
@@ -112,6 +114,22 @@ public class ElectrolinerasTest {
         RecyclerView list = stations(screen);
         assertEquals("Universidad Eafit                       ", row(list, 0).name.getText().toString());
         assertEquals("Autos Sura 10                           ", row(list, 1).name.getText().toString());
+    }
+
+    @Test
+    public void leftBeforeAnyFixItStopsListening() {
+        ActivityController<electrolineras> controller = Robolectric.buildActivity(electrolineras.class).setup();
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void withoutFineLocationItAsksForItAndDoesNotReadTheGps() {
+        shadowOf(Device.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        electrolineras screen = Robolectric.buildActivity(electrolineras.class).setup().get();
+        assertEquals(123, shadowOf(screen).getLastRequestedPermission().requestCode);
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obritix.lola;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,8 @@ public class NavigationTest {
             User.tap(screen, labels[i]);
             assertEquals(screens[i], User.next(screen));
         }
+        // Inicio opens MainActivity once.
+        assertNull(User.next(screen));
         assertTrue(screen.isFinishing());
         screen = Robolectric.buildActivity(servicios.class).setup().get();
         screen.onBackPressed();

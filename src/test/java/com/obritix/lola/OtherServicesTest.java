@@ -59,7 +59,8 @@ public class OtherServicesTest {
     public void centinela7RecordsEachFixInTheForeground() throws Exception {
         Device.grantLocation();
         Device.gps(true);
-        Centinela7 service = Robolectric.buildService(Centinela7.class).create().startCommand(0, 1).get();
+        ServiceController<Centinela7> controller = Robolectric.buildService(Centinela7.class).create().startCommand(0, 1);
+        Centinela7 service = controller.get();
         assertEquals(1001, shadowOf(service).getLastForegroundNotificationId());
         assertEquals("Service Enable", shadowOf(service).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
@@ -74,6 +75,9 @@ public class OtherServicesTest {
             Thread.sleep(20);
         }
         assertEquals("Service is running...", ShadowLog.getLogsForTag("Service").get(0).msg);
+
+        controller.destroy();
+        assertTrue(shadowOf(service.locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test(timeout = 40000)

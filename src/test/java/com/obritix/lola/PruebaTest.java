@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,17 +97,16 @@ public class PruebaTest {
         assertEquals("", credenciales.getString("p_t", "*"));
         assertEquals("Colombia", credenciales.getString("ciudad_usuario", ""));
 
-        try {
-            prueba.buttonUp.performClick();
-        } finally {
-            new File("coordenadas.txt").delete();
-            new File("newFile.txt").delete();
-            new File("/ejemple.txt").delete();
-        }
+        prueba.buttonUp.performClick();
         assertEquals("abcd", read(new File(screen.getFilesDir(), "filo.txt")));
         assertTrue(new File(screen.getFilesDir(), "ejempli.txt").exists());
+        assertEquals("hjd", read(new File(screen.getFilesDir(), "coordenadas.txt")));
+        assertTrue(read(new File(screen.getFilesDir(), "newFile.txt")).endsWith("Elemento numero=====>4"));
+        assertEquals("hola", read(new File(screen.getFilesDir(), "ejemple.txt")));
         assertEquals("pepito.txt", read(new File(Environment.getExternalStorageDirectory(), "myFiles/pepito.txt")));
-        assertTrue(read(new File(Environment.getExternalStorageDirectory(), "bitacora.txt")).startsWith("Linea numero:   -  "));
+        Calendar today = Calendar.getInstance();
+        assertTrue(read(new File(Environment.getExternalStorageDirectory(), "bitacora.txt")).startsWith("Linea numero:   -  "
+                + today.get(Calendar.DAY_OF_MONTH) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.YEAR) + "  -  "));
         assertEquals("Datos grabados", ShadowToast.getTextOfLatestToast());
 
         User.tap(screen, "Crear archivo");
@@ -141,6 +141,8 @@ public class PruebaTest {
         assertEquals("El servicio ya esta corriendo", ShadowToast.getTextOfLatestToast());
 
         User.tap(screen, "Activar Hilo");
+        assertEquals("A", credenciales.getString("gps", ""));
+        assertEquals("Inactivar Hilo", prueba.hiloButton.getText().toString());
         Intent stop = shadowOf(Device.app()).getNextStartedService();
         assertEquals(Centinela3.class.getName(), stop.getComponent().getClassName());
         assertEquals("STOP", stop.getAction());
