@@ -59,11 +59,11 @@ public class AlarmasTest {
     private Alarmas hourly(int hour, int weekday, String services) throws Exception {
         Alarmas receiver = new Alarmas();
         receiver.onReceive(app, new Intent(app, Alarmas.class));
-        receiver.requestQueue.cancelAll(request -> sent.add(request.getUrl()));
+        receiver.requestQueue.cancelAll(request -> { sent.add(request.getUrl()); return true; });
         receiver.hourOfDay = hour;
         receiver.dayOfWeek = weekday;
         receiver.onResponse(new JSONObject("{servicios:[{" + services + "}]}"));
-        receiver.requestQueue.cancelAll(request -> sent.add(request.getUrl()));
+        receiver.requestQueue.cancelAll(request -> { sent.add(request.getUrl()); return true; });
         receiver.onResponse(new JSONObject("{pyp:[{domingo:'56',lunes:'56',martes:'56',miercoles:'56',"
                 + "jueves:'56',viernes:'56',sabado:'56',titulo1:'Bogota',titulo2:'6-21',titulo3:''}]}"));
         receiver.requestQueue.stop();
@@ -104,7 +104,7 @@ public class AlarmasTest {
 
         Alarmas receiver = new Alarmas();
         receiver.onReceive(app, new Intent(app, Alarmas.class));
-        receiver.requestQueue.cancelAll(request -> sent.add(request.getUrl()));
+        receiver.requestQueue.cancelAll(request -> { sent.add(request.getUrl()); return true; });
         receiver.requestQueue.stop();
 
         boolean night = receiver.hourOfDay <= 2;

@@ -18,7 +18,11 @@ import android.widget.ImageView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.Device;
@@ -37,10 +42,20 @@ public class PruebaTest {
 
     private final SharedPreferences credenciales = AyudaTest.credenciales();
     private final NotificationManager notifications = Device.app().getSystemService(NotificationManager.class);
+    private final ExecutorService imageTask = Executors.newSingleThreadExecutor();
 
     @Before
     public void host() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowPausedAsyncTask.overrideExecutor(imageTask);
+    }
+
+    /** The image task each screen starts ends in its own test, not in the start of the next one. */
+    @After
+    public void finishTheImageTask() throws Exception {
+        imageTask.shutdown();
+        imageTask.awaitTermination(10, TimeUnit.SECONDS);
+        Device.idle();
     }
 
     static String read(File file) throws Exception {
