@@ -371,17 +371,16 @@ public void runThread(View v) {
             archivo0.flush();
             archivo0.close();
 
-
+            // Told only once pepito.txt is written; a failed write says so instead.
+            msg = "Datos grabados";
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             Log.i("Agenda", e.toString());
+            Toast.makeText(this, "No puedo escribir o leer en la memoria externa", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             Log.i("Agenda", e.toString());
+            Toast.makeText(this, "No puedo escribir o leer en la memoria externa", Toast.LENGTH_LONG).show();
         }
-
-        // This message is shown whether or not the writes above succeeded, since their exceptions
-        // are only logged.
-        msg = "Datos grabados";
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 
         try
         {

@@ -124,6 +124,11 @@ public class PruebaTest {
                 + today.get(Calendar.DAY_OF_MONTH) + "-" + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.YEAR) + "  -  "));
         assertEquals("Datos grabados", ShadowToast.getTextOfLatestToast());
 
+        File pepito = new File(Environment.getExternalStorageDirectory(), "myFiles/pepito.txt");
+        assertTrue(pepito.delete() && pepito.mkdir());
+        prueba.buttonUp.performClick();
+        assertEquals("No puedo escribir o leer en la memoria externa", ShadowToast.getTextOfLatestToast());
+
         User.tap(screen, "Crear archivo");
         assertEquals("Elemento numero=====>0\nElemento numero=====>1\nElemento numero=====>2\nElemento numero=====>3\nElemento numero=====>4\npepe",
                 read(new File(screen.getExternalFilesDir(null), "bitacora.txt")));
