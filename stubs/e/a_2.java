@@ -1,6 +1,6 @@
 package e;
 
-/** Stand-in for a library drawable that only androidx.activity.e_2 task 1 names. */
+/** Stand-in for a library drawable that only app.alerts.TaskRunnable task 1 names. */
 public class a_2 {
     public void a(boolean value) {
     }

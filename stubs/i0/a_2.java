@@ -1,6 +1,6 @@
 package i0;
 
-/** Stand-in for a library scroll animator, named only by androidx.activity.e_2 task 4. */
+/** Stand-in for a library scroll animator, named only by app.alerts.TaskRunnable task 4. */
 public class a_2 {
     public long e;
     public long f;

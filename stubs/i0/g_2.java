@@ -2,7 +2,7 @@ package i0;
 
 import android.view.View;
 
-/** Stand-in for a library auto-scroll helper, named only by androidx.activity.e_2 task 4. */
+/** Stand-in for a library auto-scroll helper, named only by app.alerts.TaskRunnable task 4. */
 public class g_2 {
     public boolean p;
     public boolean n;

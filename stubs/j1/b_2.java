@@ -1,5 +1,5 @@
 package j1;
 
-/** Stand-in for a library work item, named only by androidx.activity.e_2 task 17. */
+/** Stand-in for a library work item, named only by app.alerts.TaskRunnable task 17. */
 public class b_2 {
 }

@@ -2,7 +2,7 @@ package j1;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-/** Stand-in for a library worker, named only by androidx.activity.e_2 task 17. */
+/** Stand-in for a library worker, named only by app.alerts.TaskRunnable task 17. */
 public class c_2 {
     public LinkedBlockingQueue c = new LinkedBlockingQueue();
 

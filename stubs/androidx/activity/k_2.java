@@ -1,6 +1,6 @@
 package androidx.activity;
 
-/** Stand-in for a library class that only e_2 task 0 names. */
+/** Stand-in for a library class that only app.alerts.TaskRunnable task 0 names. */
 public class k_2 {
     public static void k(k_2 target) {
     }

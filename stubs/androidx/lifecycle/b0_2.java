@@ -1,6 +1,9 @@
 package androidx.lifecycle;
 
-/** Stand-in for the library's process lifecycle owner, named only by androidx.activity.e_2 task 7. */
+/**
+ * Stand-in for the library's process lifecycle owner, named only by task 7 of
+ * app.alerts.TaskRunnable.
+ */
 public class b0_2 {
     public int b;
     public int c;

@@ -1,6 +1,6 @@
 package androidx.appcompat.widget;
 
-/** Stand-in for a library menu presenter, named only by androidx.activity.e_2 task 3. */
+/** Stand-in for a library menu presenter, named only by app.alerts.TaskRunnable task 3. */
 public class m_2 {
     public void l() {
     }

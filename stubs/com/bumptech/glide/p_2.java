@@ -7,7 +7,8 @@ import keys.UniqueKey;
 
 /**
  * Stand-in for the ad image loader's request chain (see b_2): each step returns the chain, and v
- * leaves the image view as the layout shows it. Its field d and method d are what e_2 task 16 calls.
+ * leaves the image view as the layout shows it. Its field d and method d are what
+ * app.alerts.TaskRunnable task 16 calls.
  */
 public final class p_2 {
     public p_2 d = this;

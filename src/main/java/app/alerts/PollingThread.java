@@ -2,8 +2,6 @@ package app.alerts;
 
 import android.os.Process;
 
-import androidx.activity.e_2;
-
 import com.obritix.lola.prueba;
 
 import j1.a_2;
@@ -39,7 +37,7 @@ public final class PollingThread extends Thread {
                     if (context.counter++ >= 1000)
                         break;
                     try {
-                        context.runOnUiThread(new e_2(15, this));
+                        context.runOnUiThread(new TaskRunnable(15, this));
                         sleep(300);
                     } catch (InterruptedException e) {
                         e.printStackTrace();

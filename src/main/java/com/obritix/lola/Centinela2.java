@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
+import app.alerts.TaskRunnable;
 import androidx.activity.f_2;
 
 import notification.NotificationBuilder;
@@ -52,7 +52,7 @@ public class Centinela2 extends Service  implements LocationListener {
         // Keeps at most one live worker. A start command that arrives while the worker runs does
         // not add a second thread.
         if ( worker == null || !worker.isAlive()) {
-            worker = new Thread(new e_2(9,this));
+            worker = new Thread(new TaskRunnable(9,this));
             worker.start();
         }
 

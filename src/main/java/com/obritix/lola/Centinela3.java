@@ -21,11 +21,10 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
-
 import app.alerts.BaseLocationService;
 import app.alerts.BuildInfo;
 import app.alerts.CityLocationListener;
+import app.alerts.TaskRunnable;
 
 import com.android.volley.toolbox.Volley;
 
@@ -522,7 +521,7 @@ public class Centinela3 extends BaseLocationService {
                 // repeated START intents never run two workers at once.
                 if(workerThread == null || !workerThread.isAlive())
                 {
-                    workerThread = new Thread(new e_2(10, this));
+                    workerThread = new Thread(new TaskRunnable(10, this));
                     workerThread.start();
 
                 }

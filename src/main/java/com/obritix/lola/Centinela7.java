@@ -12,9 +12,8 @@ import android.location.LocationManager;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
-
 import app.alerts.CityLocationListener;
+import app.alerts.TaskRunnable;
 
 import androidx.core.content.ContextCompat;
 
@@ -60,7 +59,7 @@ public class Centinela7 extends Service {
     public int onStartCommand(Intent intent, int flags, int startId)
     {
         // Every start command launches a new thread. No check is made for one already running.
-        new Thread(new e_2(11,this)).start();
+        new Thread(new TaskRunnable(11,this)).start();
         /*
             Aqui le ponemos config para que el servicio se pueda subir a foreground.
             con esto logramos que el servicio esta corriendo y se vea ...

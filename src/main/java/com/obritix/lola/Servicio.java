@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
+import app.alerts.TaskRunnable;
 
 import com.android.volley.toolbox.Volley;
 
@@ -95,7 +95,7 @@ public class Servicio extends Service implements Response.Listener, Response.Err
                 PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 if (worker == null || !worker.isAlive()) {
-                    worker = new Thread(new e_2(12,this));
+                    worker = new Thread(new TaskRunnable(12,this));
                     worker.start();
                 }
 

@@ -18,13 +18,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.alerts.StationAdapter;
 import app.alerts.Station;
+import app.alerts.TaskRunnable;
 
 import com.bumptech.glide.b_2;
 import com.android.volley.toolbox.Volley;
@@ -148,7 +148,7 @@ public class electrolineras extends ScreenHost implements LocationListener {
             longitude = loc.getLongitude();
             // This path and onLocationChanged start the same work, and both do so only after
             // latitude and longitude have been assigned.
-            Thread t1 = new Thread(new e_2(14,this));
+            Thread t1 = new Thread(new TaskRunnable(14,this));
             t1.start();
         } else{
             // A minimum time and distance of 0 deliver every GPS update, but onLocationChanged
@@ -376,7 +376,7 @@ public class electrolineras extends ScreenHost implements LocationListener {
             // Listening stops after the first fix. Without this, every later GPS update would
             // start another thread and rebuild the list again.
             locationManager.removeUpdates(this);
-            Thread t1 = new Thread(new e_2(14,this));
+            Thread t1 = new Thread(new TaskRunnable(14,this));
             t1.start();
         }
     }

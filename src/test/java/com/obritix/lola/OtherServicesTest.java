@@ -23,7 +23,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import testing.Device;
 
-/** Centinela2, Centinela7 and Servicio started as Android starts them, with their e_2 workers (9, 11, 12). */
+/**
+ * Centinela2, Centinela7 and Servicio started as Android starts them, with their TaskRunnable
+ * workers (9, 11, 12).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OtherServicesTest {
 

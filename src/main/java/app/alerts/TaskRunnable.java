@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.alerts;
 
 import android.Manifest;
 import android.app.NotificationChannel;
@@ -22,7 +22,7 @@ import androidx.appcompat.widget.b2_2;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.s_2;
 
-import app.alerts.PollingThread;
+import androidx.activity.k_2;
 
 import com.obritix.lola.Centinela;
 import com.obritix.lola.Centinela2;
@@ -44,8 +44,8 @@ import java.util.Calendar;
 import java.util.WeakHashMap;
 
 /**
- * Runnable that executes one of several tasks selected by {@code b},
- * operating on the object held in {@code c}:
+ * Runnable that executes one of several tasks selected by {@code taskId},
+ * operating on the object held in {@code target}:
  * <ul>
  *   <li>Task 8: Centinela monitoring loop with notification checks and log file.</li>
  *   <li>Task 9: Centinela2 GPS monitoring loop.</li>
@@ -56,13 +56,13 @@ import java.util.WeakHashMap;
  *   <li>Unknown ids show the soft keyboard for a view.</li>
  * </ul>
  */
-public final class e_2 implements Runnable {
+public final class TaskRunnable implements Runnable {
 
     /** Identifier controlling which task to execute. */
-    public final int b;
+    public final int taskId;
 
     /** Target object to operate on (e.g., Servicio or Centinela). */
-    public final Object c;
+    public final Object target;
 
     /**
      * Constructs the runnable with the specified task id and target object.
@@ -70,9 +70,9 @@ public final class e_2 implements Runnable {
      * @param taskId integer task identifier
      * @param target object instance the runnable will operate on
      */
-    public e_2(int taskId, Object target) {
-        b = taskId;
-        c = target;
+    public TaskRunnable(int taskId, Object target) {
+        this.taskId = taskId;
+        this.target = target;
     }
 
     /**
@@ -85,8 +85,8 @@ public final class e_2 implements Runnable {
      *   <li>Call {@code showNotification} at the end of each pass</li>
      * </ol>
      */
-    private void a() {
-        final Centinela2 self = (Centinela2) c;
+    private void monitorGps() {
+        final Centinela2 self = (Centinela2) target;
 
         CharSequence name;
         String description;
@@ -175,8 +175,8 @@ public final class e_2 implements Runnable {
      * Task 12: while the Servicio status stays 0, runs the update for the current
      * mode and appends a timestamped line with the status to "bitacora.txt".
      */
-    private void b() {
-        final Servicio self = (Servicio) c;
+    private void runServiceUpdates() {
+        final Servicio self = (Servicio) target;
         // Status is reset to 0 so the loop runs at least once. The loop leaves only when ppStatus
         // is set nonzero elsewhere.
         self.ppStatus = 0;
@@ -201,8 +201,7 @@ public final class e_2 implements Runnable {
                 // continues.
                 OutputStreamWriter fout = new OutputStreamWriter(new FileOutputStream(file, true));
 
-                // This local c shadows the field c. The Calendar is read once, so every field
-                // comes from the same instant.
+                // The Calendar is read once, so every field comes from the same instant.
                 Calendar c = Calendar.getInstance();
                 int i_aux02 = c.get(Calendar.YEAR);
                 int i_aux01 = c.get(Calendar.MONTH) + 1; //0 base
@@ -244,10 +243,10 @@ public final class e_2 implements Runnable {
 
     @Override
     public final void run() {
-        switch (b) {
+        switch (taskId) {
             case 0: {
                 try {
-                    k_2.k((k_2) c);
+                    k_2.k((k_2) target);
                 } catch (IllegalStateException e) {
                     // Only the state-loss exception thrown after onSaveInstanceState is swallowed.
                     // Any other IllegalStateException is rethrown.
@@ -258,19 +257,19 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 1: {
-                e.a_2 aVar = (e.a_2) c;
+                e.a_2 aVar = (e.a_2) target;
                 aVar.a(true);
                 aVar.invalidateSelf();
                 break;
             }
             case 2: {
-                b2_2 b2 = (b2_2) c;
+                b2_2 b2 = (b2_2) target;
                 b2.m = null;
                 b2.drawableStateChanged();
                 break;
             }
             case 3: {
-                ActionMenuView actionMenuView = ((Toolbar) c).b;
+                ActionMenuView actionMenuView = ((Toolbar) target).b;
                 // Either reference may be null, which makes this case a no-op.
                 if (actionMenuView != null) {
                     androidx.appcompat.widget.m_2 m = actionMenuView.u;
@@ -281,7 +280,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 4: {
-                i0.g_2 carousel = (i0.g_2) c;
+                i0.g_2 carousel = (i0.g_2) target;
                 if (carousel.p) {
                     i0.a_2 scroller = carousel.b;
                     if (carousel.n) {
@@ -328,12 +327,12 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 5: {
-                m0.d_2 d_2 = (m0.d_2) c;
+                m0.d_2 d_2 = (m0.d_2) target;
                 d_2.p(0);
                 break;
             }
             case 7: {
-                androidx.lifecycle.b0_2 b0 = (androidx.lifecycle.b0_2) c;
+                androidx.lifecycle.b0_2 b0 = (androidx.lifecycle.b0_2) target;
                 int i = b0.c;
                 s_2 registry = b0.g;
                 // ON_PAUSE is dispatched only when c is 0. ON_STOP also needs b to be 0 and d to
@@ -349,7 +348,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 8: {
-                Centinela centinela = (Centinela) c;
+                Centinela centinela = (Centinela) target;
 
                 MediaPlayer.create(centinela.selfRef, R.raw.gato);
                 MediaPlayer.create(centinela.selfRef, R.raw.correcaminos);
@@ -380,7 +379,7 @@ public final class e_2 implements Runnable {
                 NotificationManager notificationManager = centinela.getSystemService(NotificationManager.class);
                 notificationManager.createNotificationChannel(mChannel);
 
-                // Same overflow-bounded loop as in a(). Here j also numbers the log lines.
+                // Same overflow-bounded loop as in monitorGps(). Here j also numbers the log lines.
                 for (int j = 1; j >= 0; j++) {
                     try {
                         new SimpleDateFormat("hh:mm:ss");
@@ -567,11 +566,11 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 9: {
-                a();
+                monitorGps();
                 break;
             }
             case 10: {
-                Centinela3 centinela = (Centinela3) c;
+                Centinela3 centinela = (Centinela3) target;
 
                 MediaPlayer.create(centinela.self, R.raw.gato);
                 MediaPlayer.create(centinela.self, R.raw.correcaminos);
@@ -597,41 +596,43 @@ public final class e_2 implements Runnable {
                 }
             }
             case 12: {
-                b();
+                runServiceUpdates();
                 break;
             }
             case 13: {
-                // Here c is the e_2 posted by case 14, so the target is that runnable's c.
-                electrolineras el = (electrolineras) ((e_2) c).c;
+                // Here target is the runnable posted by case 14, so the screen is that runnable's
+                // target.
+                electrolineras el = (electrolineras) ((TaskRunnable) target).target;
                 el.populateStations();
                 // Runs on the UI thread after the list is populated.
                 el.progressDialog.hide();
                 break;
             }
             case 14: {
-                electrolineras el = (electrolineras) c;
+                electrolineras el = (electrolineras) target;
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 // Sleeps one second off the UI thread, then hands case 13 to the UI thread. Case
-                // 13 wraps this runnable so it can reach the electrolineras instance through c.
-                el.runOnUiThread(new e_2(13, this));
+                // 13 wraps this runnable so it can reach the electrolineras instance through
+                // target.
+                el.runOnUiThread(new TaskRunnable(13, this));
                 break;
             }
             case 15: {
-                prueba p = (prueba) ((PollingThread) c).target;
+                prueba p = (prueba) ((PollingThread) target).target;
                 prueba.runThreadButton.setText("#" + p.counter);
                 break;
             }
             case 16: {
-                com.bumptech.glide.p_2 manager = (com.bumptech.glide.p_2) c;
+                com.bumptech.glide.p_2 manager = (com.bumptech.glide.p_2) target;
                 manager.d.d(manager);
                 break;
             }
             case 17: {
-                j1.c_2 worker = (j1.c_2) c;
+                j1.c_2 worker = (j1.c_2) target;
                 while (true) {
                     try {
                         // An interrupt sets the thread's interrupt flag again, and the loop keeps
@@ -643,7 +644,7 @@ public final class e_2 implements Runnable {
                 }
             }
             default: {
-                View view = (View) c;
+                View view = (View) target;
                 // "input_method" equals Context.INPUT_METHOD_SERVICE, and flag 1 is
                 // InputMethodManager.SHOW_IMPLICIT.
                 InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
