@@ -160,8 +160,8 @@ public final class AlertTask extends AsyncTask<String, Void, Bitmap> {
 
 
                     if (uri != null) {
-                        notificationManager.createNotificationChannel(androidx.activity.f_2.f("CH_ID", "Alertas",
-                                NotificationManager.IMPORTANCE_HIGH, null, androidx.activity.f_2.g(notificationBuilder, 4, 4)));
+                        notificationManager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas",
+                                NotificationManager.IMPORTANCE_HIGH, null, AlertHelper.audioAttributes(notificationBuilder, 4, 4)));
                     }
 
                     Notification mBuilder = notificationBuilder.build();
@@ -221,8 +221,8 @@ public final class AlertTask extends AsyncTask<String, Void, Bitmap> {
 
 
                 if (uri != null) {
-                    notificationManagerlk.createNotificationChannel(androidx.activity.f_2.f(CHANNEL_IDlk, "Alertas",
-                            NotificationManager.IMPORTANCE_HIGH, uri, androidx.activity.f_2.g(mBuilder, 4, 4)));
+                    notificationManagerlk.createNotificationChannel(AlertHelper.channel(CHANNEL_IDlk, "Alertas",
+                            NotificationManager.IMPORTANCE_HIGH, uri, AlertHelper.audioAttributes(mBuilder, 4, 4)));
                 }
                 Notification notification = mBuilder.build();
                 // Fixed id 999, distinct from the kind 0 id 12, so the two kinds never replace

@@ -20,9 +20,8 @@ public final class BackgroundPermissionListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Only action 1 acts. It passes background location with request code 300 to f_2.b and
-        // stores "gps" = "A" in "credenciales". Every other value, 0 included, returns without
-        // effect.
+        // Only action 1 acts. It asks for background location with request code 300 and stores
+        // "gps" = "A" in "credenciales". Every other value, 0 included, returns without effect.
         switch (action) {
             case 1:
                 ayuda ayuda2 = (ayuda) owner;

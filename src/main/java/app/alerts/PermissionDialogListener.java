@@ -21,8 +21,8 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Action 0 moves focus to the name field. Action 1 continues as if location permission was
-        // granted. Actions 2 and 4 do nothing. Action 3 passes fine location to f_2.b, and any
-        // other value passes background location.
+        // granted. Actions 2 and 4 do nothing. Action 3 asks for fine location, and any other value
+        // for background location.
         switch (action) {
             case 0:
                 MainActivity mainActivity = activity;
@@ -47,7 +47,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 ActivityCompat.requestPermissions(mainActivity2, new String[]{
                         "android.permission.ACCESS_BACKGROUND_LOCATION"
                 }, mainActivity2.backgroundPermissionRequest);
-                // The "gps" flag is set to "A" in "credenciales" right after f_2.b returns,
+                // The "gps" flag is set to "A" in "credenciales" right after the request,
                 // whatever the outcome. commit writes synchronously.
                 SharedPreferences.Editor edit2 = mainActivity2.getSharedPreferences("credenciales", 0).edit();
                 edit2.putString("gps", "A");

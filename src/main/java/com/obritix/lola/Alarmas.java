@@ -17,8 +17,7 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.activity.f_2;
-
+import app.alerts.AlertHelper;
 import app.alerts.AlertTask;
 import app.alerts.BuildInfo;
 
@@ -344,7 +343,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                                 // Creating a channel that already exists with this id is allowed.
                                 // The system keeps the importance set at first creation, so
                                 // changing it here has no effect on installed apps.
-                                manager.createNotificationChannel(f_2.f("CH_ID", "Alertas", 4, null, f_2.g(builder, 4, 4)));
+                                manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
                             }
                             // Id 99 belongs to Pico y Placa only. Posting again under it replaces
                             // the earlier notice instead of stacking.
@@ -399,7 +398,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                             ex.printStackTrace();
                         }
                         //Comparar;
-                        long diferencia = f_2.e(fechaVencimiento, fechaEvento.getTime(), 1000, 3600, 24);
+                        long diferencia = AlertHelper.unitsSince(fechaVencimiento, fechaEvento.getTime(), 1000, 3600, 24);
                         // The -15 matches the window used by the notify methods. Whenever that
                         // reminder would fire, the summary stays hidden.
                         if(diferencia >= -15){
@@ -417,7 +416,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                             ex.printStackTrace();
                         }
                         //Comparar;
-                        long diferencia = f_2.e(fechaVencimiento, fechaEvento.getTime(), 1000, 3600, 24);
+                        long diferencia = AlertHelper.unitsSince(fechaVencimiento, fechaEvento.getTime(), 1000, 3600, 24);
                         if(diferencia >= -15){
                             notificar="NO";
                         }
@@ -473,7 +472,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                             ex.printStackTrace();
                         }
                         //Comparar;
-                        long diferencia = f_2.e(fechaVencimiento, fechaEvento.getTime(), 1000, 3600, 24);
+                        long diferencia = AlertHelper.unitsSince(fechaVencimiento, fechaEvento.getTime(), 1000, 3600, 24);
                         if(diferencia >= -15){
                             notificar="NO";
                         }
@@ -489,7 +488,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                             ex.printStackTrace();
                         }
                         //Comparar;
-                        long diferencia = f_2.e(fechaVencimiento, fechaEvento.getTime(), 1000, 3600, 24);
+                        long diferencia = AlertHelper.unitsSince(fechaVencimiento, fechaEvento.getTime(), 1000, 3600, 24);
                         if(diferencia >= -15){
                             notificar="NO";
                         }
@@ -508,7 +507,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                             ex.printStackTrace();
                         }
                         //Comparar;
-                        long diferencia = f_2.e(fechaVencimiento, fechaEvento.getTime(), 1000, 3600, 24);
+                        long diferencia = AlertHelper.unitsSince(fechaVencimiento, fechaEvento.getTime(), 1000, 3600, 24);
                         if(diferencia >= -15){
                             notificar="NO";
                         }
@@ -544,7 +543,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                             ex.printStackTrace();
                         }
                         //Comparar;
-                        long diferencia = f_2.e(fechaVencimiento, fechaEvento.getTime(), 1000, 3600, 24);
+                        long diferencia = AlertHelper.unitsSince(fechaVencimiento, fechaEvento.getTime(), 1000, 3600, 24);
                         // The threshold here is 700, against 1000 in notifyVersion. From 700
                         // onward the summary is held back, even while notifyVersion stays silent.
                         if(diferencia >= 700){
@@ -580,7 +579,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                         builder.contentIntent = pendingIntent;
                         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (sounduri != null) {
-                            manager.createNotificationChannel(f_2.f("CH_ID", "Alertas", 4, null, f_2.g(builder, 4, 4)));
+                            manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
                         }
                         NotificationManager manager2 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         // Clears every notification from this app, including alerts left from
@@ -685,7 +684,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                         builder.contentIntent = pendingIntent;
                         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (sounduri != null) {
-                            manager.createNotificationChannel(f_2.f("CH_ID", "Alertas", 4, null, f_2.g(builder, 4, 4)));
+                            manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
                         }
                         manager.notify(99, builder.build());
 
@@ -742,7 +741,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 ex.printStackTrace();
             }
             //Comparar;
-            long diferencia = f_2.e(fechaVence, fechaEvento.getTime(), 1000, 3600, 24);
+            long diferencia = AlertHelper.unitsSince(fechaVence, fechaEvento.getTime(), 1000, 3600, 24);
             if(diferencia >= -15){
                 notificar = "NO";
                 String notificacionMensaje = "";
@@ -790,7 +789,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 builder.contentIntent = pendingIntent;
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (sounduri != null) {
-                    manager.createNotificationChannel(f_2.f("CH_ID", "Alertas", 4, null, f_2.g(builder, 4, 4)));
+                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
                 }
                 // Each reminder has its own id (11, 22, 33, 44, 55, 66, 77, 99), so they can be
                 // shown together. Reusing an id replaces that notification.
@@ -821,7 +820,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 ex.printStackTrace();
             }
             //Comparar;
-            long diferencia = f_2.e(fechaVence, fechaEvento.getTime(), 1000, 3600, 24);
+            long diferencia = AlertHelper.unitsSince(fechaVence, fechaEvento.getTime(), 1000, 3600, 24);
             if(diferencia >= -15){
                 notificar="NO";
                 String notificacionMensaje = "";
@@ -865,7 +864,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 builder.contentIntent = pendingIntent;
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (sounduri != null) {
-                    manager.createNotificationChannel(f_2.f("CH_ID", "Alertas", 4, null, f_2.g(builder, 4, 4)));
+                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
                 }
                 manager.notify(55, builder.build());
 
@@ -926,7 +925,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
             builder.contentIntent = pendingIntent;
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (sounduri != null) {
-                manager.createNotificationChannel(f_2.f("CH_ID", "Alertas", 4, null, f_2.g(builder, 4, 4)));
+                manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
             }
             manager.notify(66, builder.build());
 
@@ -987,7 +986,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 ex.printStackTrace();
             }
             //Comparar;
-            long diferencia = f_2.e(fechaVence, fechaEvento.getTime(), 1000, 3600, 24);
+            long diferencia = AlertHelper.unitsSince(fechaVence, fechaEvento.getTime(), 1000, 3600, 24);
             if(diferencia >= -15){
                 notificar="NO";
                 String notificacionMensaje = "";
@@ -1032,7 +1031,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 builder.contentIntent = pendingIntent;
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (sounduri != null) {
-                    manager.createNotificationChannel(f_2.f("CH_ID", "Alertas", 4, null, f_2.g(builder, 4, 4)));
+                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
                 }
                 manager.notify(11, builder.build());
 
@@ -1061,7 +1060,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 ex.printStackTrace();
             }
             //Comparar;
-            long diferencia = f_2.e(fechaVence, fechaEvento.getTime(), 1000, 3600, 24);
+            long diferencia = AlertHelper.unitsSince(fechaVence, fechaEvento.getTime(), 1000, 3600, 24);
             if(diferencia >= -15){
                 notificar="NO";
                 String notificacionMensaje = "";
@@ -1106,7 +1105,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 builder.contentIntent = pendingIntent;
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (sounduri != null) {
-                    manager.createNotificationChannel(f_2.f("CH_ID", "Alertas", 4, null, f_2.g(builder, 4, 4)));
+                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
                 }
                 manager.notify(44, builder.build());
 
@@ -1135,7 +1134,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 ex.printStackTrace();
             }
             //Comparar;
-            long diferencia = f_2.e(fechaVence, fechaEvento.getTime(), 1000, 3600, 24);
+            long diferencia = AlertHelper.unitsSince(fechaVence, fechaEvento.getTime(), 1000, 3600, 24);
             if(diferencia >= -15){
                 notificar="NO";
                 String notificacionMensaje = "";
@@ -1180,7 +1179,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 builder.contentIntent = pendingIntent;
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (sounduri != null) {
-                    manager.createNotificationChannel(f_2.f("CH_ID", "Alertas", 4, null, f_2.g(builder, 4, 4)));
+                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
                 }
                 manager.notify(22, builder.build());
 
@@ -1206,7 +1205,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 ex.printStackTrace();
             }
             //Comparar;
-            long diferencia = f_2.e(fechaVencimiento, fechaEvento.getTime(), 1000, 3600, 24);
+            long diferencia = AlertHelper.unitsSince(fechaVencimiento, fechaEvento.getTime(), 1000, 3600, 24);
             if(diferencia >= 1000){
                 notificar="NO";
                 //Mandar notificacion
@@ -1244,7 +1243,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 builder.contentIntent = pendingIntent;
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (sounduri != null) {
-                    manager.createNotificationChannel(f_2.f("CH_ID", "Alertas", 4, null, f_2.g(builder, 4, 4)));
+                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
                 }
                 manager.notify(77, builder.build());
 

@@ -16,8 +16,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import app.alerts.AlertHelper;
 import app.alerts.TaskRunnable;
-import androidx.activity.f_2;
 
 import notification.NotificationBuilder;
 import notification.NotificationStyle;
@@ -138,7 +138,7 @@ public class Centinela2 extends Service  implements LocationListener {
                 (NotificationManager) centinela.getSystemService(Context.NOTIFICATION_SERVICE);
         if (sound != null)
         {
-            mNotificationManager.createNotificationChannel(f_2.f("CH_ID", "Testing_Audio", NotificationManager.IMPORTANCE_HIGH, sound, f_2.g(notification, 4, 4)));
+            mNotificationManager.createNotificationChannel(AlertHelper.channel("CH_ID", "Testing_Audio", NotificationManager.IMPORTANCE_HIGH, sound, AlertHelper.audioAttributes(notification, 4, 4)));
         }
 
         // Fixed id 123, so each call replaces the previous notification instead of stacking a new

@@ -40,8 +40,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.f_2;
-
+import app.alerts.AlertHelper;
 import app.alerts.BuildInfo;
 import app.alerts.DismissDialogListener;
 import app.alerts.LocationSettingsOrStopListener;
@@ -356,7 +355,7 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
 
         // The build date is checked before anything else. At 1095 or more, the registration and
         // navigation controls are hidden and only the update notice is shown.
-        if (f_2.e(initialDate, today.getTime(), 1000, 3600, 24) >= 1095) {
+        if (AlertHelper.unitsSince(initialDate, today.getTime(), 1000, 3600, 24) >= 1095) {
             registerLayout.setVisibility(View.GONE);
             menuButton.setVisibility(View.INVISIBLE);
             backButton.setVisibility(View.INVISIBLE);
@@ -1333,11 +1332,11 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // The card appears once the f_2.e result for the stored date reaches -15. A negative
-            // value says it is about to expire, 0 says it expires today, and a positive value says
-            // it has expired. The Seguro, Extintor, Licencia and Tecnomecanica blocks below follow
+            // The card appears once the AlertHelper.unitsSince result for the stored date reaches
+            // -15. A negative value says it is about to expire, 0 says it expires today, and a
+            // positive value says it has expired. The Seguro, Extintor, Licencia and Tecnomecanica blocks below follow
             // the same rule with their own keys and panels.
-            long daysBetween = f_2.e(initialDate, today.getTime(), 1000, 3600, 24);
+            long daysBetween = AlertHelper.unitsSince(initialDate, today.getTime(), 1000, 3600, 24);
             if (daysBetween >= -15) {
                 notificationManager.cancel(0);
                 service4Layout.setVisibility(View.VISIBLE);
@@ -1377,7 +1376,7 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long daysBetween = f_2.e(initialDate, today.getTime(), 1000, 3600, 24);
+            long daysBetween = AlertHelper.unitsSince(initialDate, today.getTime(), 1000, 3600, 24);
             if (daysBetween >= -15) {
                 notificationManager.cancel(0);
                 service1Layout.setVisibility(View.VISIBLE);
@@ -1415,7 +1414,7 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long daysBetween = f_2.e(initialDate, today.getTime(), 1000, 3600, 24);
+            long daysBetween = AlertHelper.unitsSince(initialDate, today.getTime(), 1000, 3600, 24);
             if (daysBetween >= -15) {
                 notificationManager.cancel(0);
                 service3Layout.setVisibility(View.VISIBLE);
@@ -1517,7 +1516,7 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long daysBetween = f_2.e(initialDate, today.getTime(), 1000, 3600, 24);
+            long daysBetween = AlertHelper.unitsSince(initialDate, today.getTime(), 1000, 3600, 24);
             if (daysBetween >= -15) {
                 notificationManager.cancel(0);
                 service5Layout.setVisibility(View.VISIBLE);
@@ -1555,9 +1554,9 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
             }
 
             // At 1000 or more, this only warns, and the app keeps working. onCreate blocks the app
-            // at 1095 for the same f_2.e call on the build date. Between the two values, only the
-            // warning shows.
-            if (f_2.e(initialDate, today.getTime(), 1000, 3600, 24) >= 1000) {
+            // at 1095 for the same AlertHelper.unitsSince call on the build date. Between the two
+            // values, only the warning shows.
+            if (AlertHelper.unitsSince(initialDate, today.getTime(), 1000, 3600, 24) >= 1000) {
                 greetingFlag = "NO";
                 service7Layout.setVisibility(View.VISIBLE);
                 titleText71.setVisibility(View.GONE);
@@ -1585,7 +1584,7 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long daysBetween = f_2.e(initialDate, today.getTime(), 1000, 3600, 24);
+            long daysBetween = AlertHelper.unitsSince(initialDate, today.getTime(), 1000, 3600, 24);
             if (daysBetween >= -15) {
                 notificationManager.cancel(0);
                 service2Layout.setVisibility(View.VISIBLE);

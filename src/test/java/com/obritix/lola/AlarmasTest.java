@@ -12,8 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.activity.f_2;
-
+import app.alerts.AlertHelper;
 import app.alerts.BuildInfo;
 
 import java.text.SimpleDateFormat;
@@ -170,7 +169,7 @@ public class AlarmasTest {
         BuildInfo.index = 11;
         hourly(10, Calendar.MONDAY, "me:'N',pe:'N'");
         // The summary also waits while the build is 700 days old or more.
-        long buildAge = f_2.e(new SimpleDateFormat("dd/MM/yyyy").parse(BuildInfo.BUILD_DATE), System.currentTimeMillis(), 1000, 3600, 24);
+        long buildAge = AlertHelper.unitsSince(new SimpleDateFormat("dd/MM/yyyy").parse(BuildInfo.BUILD_DATE), System.currentTimeMillis(), 1000, 3600, 24);
         if (buildAge < 700) {
             assertEquals("Novedades", posted(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
             assertEquals(1, shadowOf(manager).size());
