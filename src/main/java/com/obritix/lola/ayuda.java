@@ -24,12 +24,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.h3_2;
-
 import app.alerts.BuildInfo;
 import app.alerts.LocationSettingsOrStopListener;
 import app.alerts.DismissDialogListener;
 import app.alerts.BackgroundPermissionListener;
+import app.alerts.FuelItemClickListener;
 
 import com.android.volley.toolbox.Volley;
 
@@ -530,7 +529,7 @@ public class ayuda extends ScreenHost {
 
         final ArrayAdapter adp=new ArrayAdapter(this,android.R.layout.simple_list_item_1,listaInformacion);
         lista_combustibles.setAdapter(adp);
-        lista_combustibles.setOnItemClickListener(new h3_2(this, 1));
+        lista_combustibles.setOnItemClickListener(new FuelItemClickListener(this, 1));
 
     }
 

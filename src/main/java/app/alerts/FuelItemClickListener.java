@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.alerts;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -8,10 +8,10 @@ import android.widget.AdapterView;
 import com.obritix.lola.ayuda;
 
 /** Item click of ayuda's fuel list: shows and stores the chosen fuel type and hides the list. */
-public final class h3_2 implements AdapterView.OnItemClickListener {
+public final class FuelItemClickListener implements AdapterView.OnItemClickListener {
     public final ayuda screen;
 
-    public h3_2(ayuda screen, int action) {
+    public FuelItemClickListener(ayuda screen, int action) {
         this.screen = screen;
     }
 
