@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -127,7 +128,7 @@ public final class AlertTask extends AsyncTask<String, Void, Bitmap> {
                     sonido.start();
                     receiver.soundPlayed = 1;
                 }
-                Uri uri = Uri.parse("android.resource://" + receiver.context.getPackageName() + "/2131623939");
+                Uri uri = Uri.parse("android.resource://" + receiver.context.getPackageName() + "/" + R.raw.correcaminos);
 
                 // Tapping opens receiver.p_u in whatever app handles ACTION_VIEW for it, so
                 // p_u must parse as a URI.
@@ -161,7 +162,8 @@ public final class AlertTask extends AsyncTask<String, Void, Bitmap> {
 
                     if (uri != null) {
                         notificationManager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas",
-                                NotificationManager.IMPORTANCE_HIGH, null, AlertHelper.audioAttributes(notificationBuilder, 4, 4)));
+                                NotificationManager.IMPORTANCE_HIGH, null, AlertHelper.audioAttributes(notificationBuilder,
+                                AudioAttributes.USAGE_ALARM, AudioAttributes.CONTENT_TYPE_SONIFICATION)));
                     }
 
                     Notification mBuilder = notificationBuilder.build();
@@ -183,7 +185,7 @@ public final class AlertTask extends AsyncTask<String, Void, Bitmap> {
 
                 Context context = activity.activity;
                 String CHANNEL_IDlk = "CHANNEL_UY";
-                Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623942");
+                Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notificacion_lola);
 
                 // The back stack built from MainActivity's declared parents makes Back from the
                 // opened screen return through them.
@@ -222,7 +224,8 @@ public final class AlertTask extends AsyncTask<String, Void, Bitmap> {
 
                 if (uri != null) {
                     notificationManagerlk.createNotificationChannel(AlertHelper.channel(CHANNEL_IDlk, "Alertas",
-                            NotificationManager.IMPORTANCE_HIGH, uri, AlertHelper.audioAttributes(mBuilder, 4, 4)));
+                            NotificationManager.IMPORTANCE_HIGH, uri, AlertHelper.audioAttributes(mBuilder,
+                            AudioAttributes.USAGE_ALARM, AudioAttributes.CONTENT_TYPE_SONIFICATION)));
                 }
                 Notification notification = mBuilder.build();
                 // Fixed id 999, distinct from the kind 0 id 12, so the two kinds never replace

@@ -1,5 +1,7 @@
 package app.alerts;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -26,9 +28,9 @@ public final class BackgroundPermissionListener implements DialogInterface.OnCli
             case 1:
                 ayuda ayuda2 = (ayuda) owner;
                 ActivityCompat.requestPermissions(ayuda2, new String[]{
-                        "android.permission.ACCESS_BACKGROUND_LOCATION"
+                        Manifest.permission.ACCESS_BACKGROUND_LOCATION
                 }, 300);
-                SharedPreferences.Editor edit = ayuda2.getSharedPreferences("credenciales", 0).edit();
+                SharedPreferences.Editor edit = ayuda2.getSharedPreferences("credenciales", Context.MODE_PRIVATE).edit();
                 edit.putString("gps", "A");
                 edit.commit();
                 break;

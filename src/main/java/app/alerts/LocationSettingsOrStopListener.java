@@ -2,6 +2,7 @@ package app.alerts;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.obritix.lola.Centinela3;
 import com.obritix.lola.MainActivity;
@@ -27,19 +28,19 @@ public final class LocationSettingsOrStopListener implements DialogInterface.OnC
         switch (action) {
             case 0:
                 MainActivity mainActivity = (MainActivity) owner;
-                mainActivity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                mainActivity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 break;
             case 1:
                 MainActivity mainActivity8 = (MainActivity) owner;
-                mainActivity8.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                mainActivity8.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 break;
             case 2:
                 MainActivity mainActivity5 = (MainActivity) owner;
-                mainActivity5.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                mainActivity5.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 break;
             case 3:
                 MainActivity mainActivity6 = (MainActivity) owner;
-                mainActivity6.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                mainActivity6.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 break;
             default: {
                 ayuda ayuda2 = (ayuda) owner;

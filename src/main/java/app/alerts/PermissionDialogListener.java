@@ -1,5 +1,7 @@
 package app.alerts;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -37,7 +39,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
             case 3:
                 MainActivity mainActivity3 = activity;
                 ActivityCompat.requestPermissions(mainActivity3, new String[]{
-                        "android.permission.ACCESS_FINE_LOCATION"
+                        Manifest.permission.ACCESS_FINE_LOCATION
                 }, mainActivity3.locationPermissionRequest);
                 break;
             case 4:
@@ -45,11 +47,11 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
             default:
                 MainActivity mainActivity2 = activity;
                 ActivityCompat.requestPermissions(mainActivity2, new String[]{
-                        "android.permission.ACCESS_BACKGROUND_LOCATION"
+                        Manifest.permission.ACCESS_BACKGROUND_LOCATION
                 }, mainActivity2.backgroundPermissionRequest);
                 // The "gps" flag is set to "A" in "credenciales" right after the request,
                 // whatever the outcome. commit writes synchronously.
-                SharedPreferences.Editor edit2 = mainActivity2.getSharedPreferences("credenciales", 0).edit();
+                SharedPreferences.Editor edit2 = mainActivity2.getSharedPreferences("credenciales", Context.MODE_PRIVATE).edit();
                 edit2.putString("gps", "A");
                 edit2.commit();
                 break;

@@ -296,9 +296,9 @@ public final class TaskRunnable implements Runnable {
                         if (carousel.o) {
                             carousel.o = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
-                            // Action 3 is MotionEvent.ACTION_CANCEL. It is sent once, since o is
-                            // cleared first, and recycle returns the event to the pool.
-                            MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                            // The cancel is sent once, since o is cleared first, and recycle
+                            // returns the event to the pool.
+                            MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                             carousel.d.onTouchEvent(obtain);
                             obtain.recycle();
                         }
@@ -645,10 +645,8 @@ public final class TaskRunnable implements Runnable {
             }
             default: {
                 View view = (View) target;
-                // "input_method" equals Context.INPUT_METHOD_SERVICE, and flag 1 is
-                // InputMethodManager.SHOW_IMPLICIT.
-                InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
-                inputMethodManager.showSoftInput(view, 1);
+                InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 break;
             }
         }

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.LocationManager;
+import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -217,10 +218,9 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 e.printStackTrace();
             }
 
-            // hourOfDay and dayOfWeek were captured in onReceive, not when this reply arrives. Day
-            // 1 is Calendar.SUNDAY, so Sundays get no alerts. Hours 3 and 22-23 only refresh
-            // stored data.
-            if (hourOfDay >= 6 && hourOfDay <= 21 && dayOfWeek != 1) {
+            // hourOfDay and dayOfWeek were captured in onReceive, not when this reply arrives.
+            // Sundays get no alerts. Hours 3 and 22-23 only refresh stored data.
+            if (hourOfDay >= 6 && hourOfDay <= 21 && dayOfWeek != Calendar.SUNDAY) {
                 // Counts qualifying replies. Reminders run when the count reaches 6 and again at
                 // 12, where it goes back to 0. So 1 to 5 do nothing, 6 runs reminders, 7 to 11 do
                 // nothing, and 12 runs reminders plus the summary check.
@@ -300,9 +300,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                                 soundPlayed = 1;
                             }
 
-                            // The numeric part is a resource id. It resolves only while that id
-                            // still names a raw resource in the packaged app.
-                            Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623942");
+                            Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notificacion_lola);
                             Intent intent = new Intent(context, Procedimientos.class);
                             int pending_flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
                             // Tapping sends a broadcast to Procedimientos with request code 123
@@ -343,7 +341,8 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                                 // Creating a channel that already exists with this id is allowed.
                                 // The system keeps the importance set at first creation, so
                                 // changing it here has no effect on installed apps.
-                                manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
+                                manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", NotificationManager.IMPORTANCE_HIGH, null,
+                                        AlertHelper.audioAttributes(builder, AudioAttributes.USAGE_ALARM, AudioAttributes.CONTENT_TYPE_SONIFICATION)));
                             }
                             // Id 99 belongs to Pico y Placa only. Posting again under it replaces
                             // the earlier notice instead of stacking.
@@ -552,7 +551,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                     }
 
                     if(notificar.equals("SI")){
-                        Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623941");
+                        Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.limite_lola);
                         Intent resultIntent = new Intent(context, MainActivity.class);
 
                         // The parent stack lets Back from the opened screen return to its declared
@@ -579,7 +578,8 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                         builder.contentIntent = pendingIntent;
                         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (sounduri != null) {
-                            manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
+                            manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", NotificationManager.IMPORTANCE_HIGH, null,
+                                    AlertHelper.audioAttributes(builder, AudioAttributes.USAGE_ALARM, AudioAttributes.CONTENT_TYPE_SONIFICATION)));
                         }
                         NotificationManager manager2 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         // Clears every notification from this app, including alerts left from
@@ -598,7 +598,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
             }
             // Early-morning notice for hours 4-5. It is posted whatever SN_PYP holds, opens
             // MainActivity, and uses id 99, so it replaces or is replaced by the daytime notice.
-            if (hourOfDay >= 4 && hourOfDay <= 5 && dayOfWeek != 1) {
+            if (hourOfDay >= 4 && hourOfDay <= 5 && dayOfWeek != Calendar.SUNDAY) {
                 SharedPreferences preferences = context.getSharedPreferences("credenciales", context.MODE_PRIVATE);
                 String digitos = preferences.getString("numero3", "").trim();
                 String ciudad = preferences.getString("ciudad_usuario","").trim();
@@ -651,7 +651,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                         String titulo1 = preferences.getString("PP_TITULO1", "").trim();
                         String titulo2 = preferences.getString("PP_TITULO2", "").trim();
                         String titulo3 = preferences.getString("PP_TITULO3", "").trim();
-                        Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623942");
+                        Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notificacion_lola);
                         Intent resultIntent = new Intent(context, MainActivity.class);
 
                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -684,7 +684,8 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                         builder.contentIntent = pendingIntent;
                         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (sounduri != null) {
-                            manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
+                            manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", NotificationManager.IMPORTANCE_HIGH, null,
+                                    AlertHelper.audioAttributes(builder, AudioAttributes.USAGE_ALARM, AudioAttributes.CONTENT_TYPE_SONIFICATION)));
                         }
                         manager.notify(99, builder.build());
 
@@ -761,7 +762,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                     soundPlayed = 1;
                 }
 
-                Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623938");
+                Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.camara_lola);
                 Intent resultIntent = new Intent(context, MainActivity.class);
 
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -789,7 +790,8 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 builder.contentIntent = pendingIntent;
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (sounduri != null) {
-                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
+                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", NotificationManager.IMPORTANCE_HIGH, null,
+                            AlertHelper.audioAttributes(builder, AudioAttributes.USAGE_ALARM, AudioAttributes.CONTENT_TYPE_SONIFICATION)));
                 }
                 // Each reminder has its own id (11, 22, 33, 44, 55, 66, 77, 99), so they can be
                 // shown together. Reusing an id replaces that notification.
@@ -837,7 +839,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                     MediaPlayer.create(context, R.raw.notificacion_lola).start();
                     soundPlayed = 1;
                 }
-                Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623938");
+                Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.camara_lola);
                 Intent resultIntent = new Intent(context, MainActivity.class);
 
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -864,7 +866,8 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 builder.contentIntent = pendingIntent;
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (sounduri != null) {
-                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
+                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", NotificationManager.IMPORTANCE_HIGH, null,
+                            AlertHelper.audioAttributes(builder, AudioAttributes.USAGE_ALARM, AudioAttributes.CONTENT_TYPE_SONIFICATION)));
                 }
                 manager.notify(55, builder.build());
 
@@ -896,7 +899,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 MediaPlayer.create(context, R.raw.notificacion_lola).start();
                 soundPlayed = 1;
             }
-            Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623938");
+            Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.camara_lola);
 
             // Tapping opens ayuda with its parent stack instead of MainActivity.
             Intent resultIntent = new Intent(context, ayuda.class);
@@ -925,7 +928,8 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
             builder.contentIntent = pendingIntent;
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (sounduri != null) {
-                manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
+                manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", NotificationManager.IMPORTANCE_HIGH, null,
+                        AlertHelper.audioAttributes(builder, AudioAttributes.USAGE_ALARM, AudioAttributes.CONTENT_TYPE_SONIFICATION)));
             }
             manager.notify(66, builder.build());
 
@@ -1003,7 +1007,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                     MediaPlayer.create(context, R.raw.notificacion_lola).start();
                     soundPlayed = 1;
                 }
-                Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623938");
+                Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.camara_lola);
                 Intent resultIntent = new Intent(context, MainActivity.class);
 
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -1031,7 +1035,8 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 builder.contentIntent = pendingIntent;
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (sounduri != null) {
-                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
+                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", NotificationManager.IMPORTANCE_HIGH, null,
+                            AlertHelper.audioAttributes(builder, AudioAttributes.USAGE_ALARM, AudioAttributes.CONTENT_TYPE_SONIFICATION)));
                 }
                 manager.notify(11, builder.build());
 
@@ -1077,7 +1082,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                     MediaPlayer.create(context, R.raw.notificacion_lola).start();
                     soundPlayed = 1;
                 }
-                Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623938");
+                Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.camara_lola);
                 Intent resultIntent = new Intent(context, MainActivity.class);
 
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -1105,7 +1110,8 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 builder.contentIntent = pendingIntent;
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (sounduri != null) {
-                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
+                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", NotificationManager.IMPORTANCE_HIGH, null,
+                            AlertHelper.audioAttributes(builder, AudioAttributes.USAGE_ALARM, AudioAttributes.CONTENT_TYPE_SONIFICATION)));
                 }
                 manager.notify(44, builder.build());
 
@@ -1151,7 +1157,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                     MediaPlayer.create(context, R.raw.notificacion_lola).start();
                     soundPlayed = 1;
                 }
-                Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623938");
+                Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.camara_lola);
                 Intent resultIntent = new Intent(context, MainActivity.class);
 
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -1179,7 +1185,8 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 builder.contentIntent = pendingIntent;
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (sounduri != null) {
-                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
+                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", NotificationManager.IMPORTANCE_HIGH, null,
+                            AlertHelper.audioAttributes(builder, AudioAttributes.USAGE_ALARM, AudioAttributes.CONTENT_TYPE_SONIFICATION)));
                 }
                 manager.notify(22, builder.build());
 
@@ -1213,7 +1220,7 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                     MediaPlayer.create(context, R.raw.notificacion_lola).start();
                     soundPlayed = 1;
                 }
-                Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623938");
+                Uri sounduri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.camara_lola);
                 Intent resultIntent = new Intent(context, MainActivity.class);
 
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
@@ -1243,7 +1250,8 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
                 builder.contentIntent = pendingIntent;
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (sounduri != null) {
-                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", 4, null, AlertHelper.audioAttributes(builder, 4, 4)));
+                    manager.createNotificationChannel(AlertHelper.channel("CH_ID", "Alertas", NotificationManager.IMPORTANCE_HIGH, null,
+                            AlertHelper.audioAttributes(builder, AudioAttributes.USAGE_ALARM, AudioAttributes.CONTENT_TYPE_SONIFICATION)));
                 }
                 manager.notify(77, builder.build());
 

@@ -15,7 +15,7 @@ public class AutoArranque extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 
             // Puedes agregar una llamada a un Servicio para realizar alguna acción después del encendido,
             // como la que tengo implementada.

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -138,7 +139,8 @@ public class Centinela2 extends Service  implements LocationListener {
                 (NotificationManager) centinela.getSystemService(Context.NOTIFICATION_SERVICE);
         if (sound != null)
         {
-            mNotificationManager.createNotificationChannel(AlertHelper.channel("CH_ID", "Testing_Audio", NotificationManager.IMPORTANCE_HIGH, sound, AlertHelper.audioAttributes(notification, 4, 4)));
+            mNotificationManager.createNotificationChannel(AlertHelper.channel("CH_ID", "Testing_Audio", NotificationManager.IMPORTANCE_HIGH, sound,
+                    AlertHelper.audioAttributes(notification, AudioAttributes.USAGE_ALARM, AudioAttributes.CONTENT_TYPE_SONIFICATION)));
         }
 
         // Fixed id 123, so each call replaces the previous notification instead of stacking a new

@@ -608,7 +608,7 @@ public class Centinela3 extends BaseLocationService {
                 // instead.
                 if (vT.equals("F")) pE = "N";
 
-                SharedPreferences.Editor editor = getSharedPreferences("credenciales", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("credenciales", Context.MODE_PRIVATE).edit();
                 editor.putString("m_e", mE);
                 editor.putString("m_1", m1);
                 editor.putString("m_2", m2);
@@ -655,7 +655,7 @@ public class Centinela3 extends BaseLocationService {
                 String titulo2 = jsonObjectPp.optString("titulo2");
                 String titulo3 = jsonObjectPp.optString("titulo3");
 
-                SharedPreferences sp= getSharedPreferences("credenciales",0);
+                SharedPreferences sp= getSharedPreferences("credenciales", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
 
                 editor.putString("PP_DOMINGO",domingo);
@@ -668,9 +668,9 @@ public class Centinela3 extends BaseLocationService {
                 editor.putString("PP_TITULO1",titulo1);
                 editor.putString("PP_TITULO2",titulo2);
                 editor.putString("PP_TITULO3",titulo3);
-                // The key built here is "c_n_s_0". It is set to "1" only after a schedule answer
-                // has been parsed without a JSONException.
-                editor.putString("c_n_s_" + 0, "1");
+                // "c_n_s_0" is set to "1" only after a schedule answer has been parsed without a
+                // JSONException.
+                editor.putString("c_n_s_0", "1");
 
                 editor.commit();
 
@@ -695,7 +695,7 @@ public class Centinela3 extends BaseLocationService {
 
     public void fetchPyp() {
         String urlProgramacion="";
-        SharedPreferences sp = getSharedPreferences("credenciales", 0);
+        SharedPreferences sp = getSharedPreferences("credenciales", Context.MODE_PRIVATE);
         String Ciudad = sp.getString("ciudad_usuario", "").trim();
 
         // The city is trimmed before the check, so a value of only spaces counts as empty and no
@@ -713,7 +713,7 @@ public class Centinela3 extends BaseLocationService {
 
     public void fetchServices()
     {
-        SharedPreferences sp= getSharedPreferences("credenciales",0);
+        SharedPreferences sp= getSharedPreferences("credenciales", Context.MODE_PRIVATE);
         // With no stored pid the request is still sent, with the URL ending in "usuario_lola=".
         String url = "https://service.example/actualizar_srvcs.php?usuario_lola=" + sp.getString("pid", "").trim();
         url = url.replace(" ", "%20");

@@ -62,7 +62,7 @@ public class extintor extends ScreenHost implements View.OnClickListener {
    public void onClick(final View view) {
        final DatePickerDialog setupFechaExtintor = new DatePickerDialog(this, new DatePickerListener(this, 0), anioActual, mesActual, diaActual);
        setupFechaExtintor.show();
-       ((NotificationManager) this.getSystemService("notification")).cancel(33);
+       ((NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(33);
    }
 
 
@@ -175,13 +175,13 @@ public class extintor extends ScreenHost implements View.OnClickListener {
             ((LinearLayout.LayoutParams)centro.getLayoutParams()).weight=7;
             ((LinearLayout.LayoutParams)publicidad_pie.getLayoutParams()).weight=1;
 
-            publicidad_pie.setVisibility(publicidad_pie.VISIBLE);
+            publicidad_pie.setVisibility(View.VISIBLE);
 
         }else {
 
             ((LinearLayout.LayoutParams)titulo_principal.getLayoutParams()).weight=1;
             ((LinearLayout.LayoutParams)centro.getLayoutParams()).weight=8;
-            publicidad_pie.setVisibility(publicidad_pie.GONE);
+            publicidad_pie.setVisibility(View.GONE);
 
 
         }
