@@ -67,66 +67,63 @@ public final class CityLocationListener implements LocationListener {
     private void handleLocation(Location location) {
         Centinela3 service = (Centinela3) owner;
 
-        // The fields are filled crosswise: longitude holds the latitude and latitude the
-        // longitude. Every box test and points column below uses this same order, so changing one
-        // side alone breaks every match.
-        service.longitude = location.getLatitude();
-        service.latitude = location.getLongitude();
+        service.latitude = location.getLatitude();
+        service.longitude = location.getLongitude();
         location.getAltitude();
         // getSpeed is in metres per second, so 7 m/s is about 25 km/h. Fixes without a speed read
         // 0 and take the slow branch.
-        service.distance = location.getSpeed();
+        service.speed = location.getSpeed();
 
         SharedPreferences preferences = service.getSharedPreferences("credenciales", Context.MODE_PRIVATE);
 
-        // serviceName keeps the city stored before this fix. serviceCode is overwritten below with
-        // the new city, and the two are compared at the end.
-        service.serviceName = preferences.getString("ciudad_usuario", "Colombia");
-        service.serviceCode = preferences.getString("ciudad_usuario", "Colombia");
+        // previousCity keeps the city stored before this fix. city is overwritten below with the
+        // new city, and the two are compared at the end.
+        service.previousCity = preferences.getString("ciudad_usuario", "Colombia");
+        service.city = preferences.getString("ciudad_usuario", "Colombia");
 
         // Above 7 m/s only Bogota, Barranquilla, Cali and Medellin are recognised. Anywhere else,
         // including cities known only to the slow branch, falls to Colombia and mixedPoints.
-        if (service.distance > 7) {
+        if (service.speed > 7) {
             // Boxes are half-widths around a centre, and the first value is tested against
-            // service.longitude. For example, 4.6 passes because |4.666451 - 4.6| = 0.066 < 0.1.
-            if (Math.abs(4.666451 - service.longitude) < 0.1 &&
-                    Math.abs(-74.116399 - service.latitude) < 0.085) {
+            // service.latitude. For example, 4.6 passes because |4.666451 - 4.6| = 0.066 < 0.1.
+            if (Math.abs(4.666451 - service.latitude) < 0.1 &&
+                    Math.abs(-74.116399 - service.longitude) < 0.085) {
                 // commit writes synchronously and returns once the value is stored.
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("ciudad_usuario", "Bogota");
                 editor.commit();
-                service.serviceCode = "Bogota";
+                service.city = "Bogota";
 
                 // On the first fast fix there is no earlier position, so the current one becomes
                 // the reference and the direction below comes out 8.
-                if (service.retryCount == 0){
-                    service.accuracy = service.longitude;
-                    service.speed = service.latitude;
+                if (service.fastFixes == 0){
+                    service.previousLatitude = service.latitude;
+                    service.previousLongitude = service.longitude;
                 }
 
-                // Row layout as used here: [0] copied to eventType, [1],[2] centre tested against
-                // longitude and latitude, [3],[4] half-widths, [5] required direction (9 matches
+                // Row layout as used here: [0] copied to pointNumber, [1],[2] centre tested against
+                // latitude and longitude, [3],[4] half-widths, [5] required direction (9 matches
                 // any), [6] fired flag, [7] speed above which the alarm plays. Only the first
                 // matching row is handled.
                 for (int i = 0; i < service.bogotaPoints.length ; i++){
-                    if (Math.abs(service.bogotaPoints[i][1] - service.longitude) < service.bogotaPoints[i][3]) {
-                        if (Math.abs(service.bogotaPoints[i][2] - service.latitude) < service.bogotaPoints[i][4]) {
+                    if (Math.abs(service.bogotaPoints[i][1] - service.latitude) < service.bogotaPoints[i][3]) {
+                        if (Math.abs(service.bogotaPoints[i][2] - service.longitude) < service.bogotaPoints[i][4]) {
 
-                            if (service.retryCount == 9){
-                                if ((service.accuracy - service.longitude < 0) && (service.speed - service.latitude < 0)) service.bearing = 0;
-                                else if ((service.accuracy - service.longitude > 0) && (service.speed - service.latitude > 0)) service.bearing = 2;
-                                else if ((service.accuracy - service.longitude > 0) && (service.speed - service.latitude < 0)) service.bearing = 1;
-                                else if ((service.accuracy - service.longitude < 0) && (service.speed - service.latitude > 0)) service.bearing = 3;
+                            if (service.fastFixes == 9){
+                                if ((service.previousLatitude - service.latitude < 0) && (service.previousLongitude - service.longitude < 0)) service.bearing = 0;
+                                else if ((service.previousLatitude - service.latitude > 0) && (service.previousLongitude - service.longitude > 0)) service.bearing = 2;
+                                else if ((service.previousLatitude - service.latitude > 0) && (service.previousLongitude - service.longitude < 0)) service.bearing = 1;
+                                else if ((service.previousLatitude - service.latitude < 0) && (service.previousLongitude - service.longitude > 0)) service.bearing = 3;
                             }
 
-                            // Direction compares the previous first coordinate (accuracy) with the
-                            // current one: 0 when it grew, 2 when it shrank, 8 when unchanged. A
-                            // row requiring 9 always matches.
+                            // Direction compares the previous latitude with the current one: 0
+                            // when it grew, 2 when it shrank, 8 when unchanged. A row requiring 9
+                            // always matches.
                             if (service.bogotaPoints[i][5] == 9) service.bearing = 9;
                             else {
-                                if (service.accuracy - service.longitude < 0) {
+                                if (service.previousLatitude - service.latitude < 0) {
                                     service.bearing = 0;
-                                } else if (service.accuracy - service.longitude > 0) {
+                                } else if (service.previousLatitude - service.latitude > 0) {
                                     service.bearing = 2;
                                 } else
                                     service.bearing = 8;
@@ -140,16 +137,16 @@ public final class CityLocationListener implements LocationListener {
                                 service.bogotaPoints[i][6] = 1;
                                 Centinela3.getAlertPlayer(service).start();
 
-                                service.eventType  = "" +service.bogotaPoints[i][0];
-                                service.location = "" +service.bogotaPoints[i][1];
-                                service.zone = "" +service.bogotaPoints[i][2];
+                                service.pointNumber  = "" +service.bogotaPoints[i][0];
+                                service.pointLatitude = "" +service.bogotaPoints[i][1];
+                                service.pointLongitude = "" +service.bogotaPoints[i][2];
 
                                 Centinela3.writeLogEntry(service);
                             }
 
                             // The alarm is not latched. It starts again on every qualifying fix
                             // while the speed exceeds [7].
-                            if (service.bogotaPoints[i][5] == service.bearing && service.distance > service.bogotaPoints[i][7])
+                            if (service.bogotaPoints[i][5] == service.bearing && service.speed > service.bogotaPoints[i][7])
                                 Centinela3.getAlarmPlayer(service).start();
 
                             break;
@@ -161,33 +158,33 @@ public final class CityLocationListener implements LocationListener {
                     service.bogotaPoints[i][6] = 0;
                 }
 
-            } else if (Math.abs(10.948934 - service.longitude) < 0.085 &&
-                    Math.abs(-74.819113 - service.latitude) < 0.05) {
+            } else if (Math.abs(10.948934 - service.latitude) < 0.085 &&
+                    Math.abs(-74.819113 - service.longitude) < 0.05) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("ciudad_usuario", "Barranquilla");
                 editor.commit();
-                service.serviceCode = "Barranquilla";
+                service.city = "Barranquilla";
 
-                if (service.retryCount == 0){
-                    service.accuracy = service.longitude;
-                    service.speed = service.latitude;
+                if (service.fastFixes == 0){
+                    service.previousLatitude = service.latitude;
+                    service.previousLongitude = service.longitude;
                 }
 
                 for (int i = 0; i < service.caribbeanPoints.length ; i++){
-                    if (Math.abs(service.caribbeanPoints[i][1] - service.longitude) < service.caribbeanPoints[i][3]) {
-                        if (Math.abs(service.caribbeanPoints[i][2] - service.latitude) < service.caribbeanPoints[i][4]) {
+                    if (Math.abs(service.caribbeanPoints[i][1] - service.latitude) < service.caribbeanPoints[i][3]) {
+                        if (Math.abs(service.caribbeanPoints[i][2] - service.longitude) < service.caribbeanPoints[i][4]) {
 
-                            if (service.retryCount == 9){
-                                if ((service.accuracy - service.longitude < 0) && (service.speed - service.latitude < 0)) service.bearing = 0;
-                                else if ((service.accuracy - service.longitude > 0) && (service.speed - service.latitude > 0)) service.bearing = 2;
-                                else if ((service.accuracy - service.longitude > 0) && (service.speed - service.latitude < 0)) service.bearing = 1;
-                                else if ((service.accuracy - service.longitude < 0) && (service.speed - service.latitude > 0)) service.bearing = 3;
+                            if (service.fastFixes == 9){
+                                if ((service.previousLatitude - service.latitude < 0) && (service.previousLongitude - service.longitude < 0)) service.bearing = 0;
+                                else if ((service.previousLatitude - service.latitude > 0) && (service.previousLongitude - service.longitude > 0)) service.bearing = 2;
+                                else if ((service.previousLatitude - service.latitude > 0) && (service.previousLongitude - service.longitude < 0)) service.bearing = 1;
+                                else if ((service.previousLatitude - service.latitude < 0) && (service.previousLongitude - service.longitude > 0)) service.bearing = 3;
                             }
                             if (service.caribbeanPoints[i][5] == 9) service.bearing = 9;
                             else {
-                                if (service.accuracy - service.longitude < 0) {
+                                if (service.previousLatitude - service.latitude < 0) {
                                     service.bearing = 0;
-                                } else if (service.accuracy - service.longitude > 0) {
+                                } else if (service.previousLatitude - service.latitude > 0) {
                                     service.bearing = 2;
                                 } else
                                     service.bearing = 8;
@@ -197,14 +194,14 @@ public final class CityLocationListener implements LocationListener {
                                 service.caribbeanPoints[i][6] = 1;
                                 Centinela3.getAlertPlayer(service).start();
 
-                                service.eventType  = "" +service.caribbeanPoints[i][0];
-                                service.location = "" +service.caribbeanPoints[i][1];
-                                service.zone = "" +service.caribbeanPoints[i][2];
+                                service.pointNumber  = "" +service.caribbeanPoints[i][0];
+                                service.pointLatitude = "" +service.caribbeanPoints[i][1];
+                                service.pointLongitude = "" +service.caribbeanPoints[i][2];
 
                                 Centinela3.writeLogEntry(service);
                             }
 
-                            if (service.caribbeanPoints[i][5] == service.bearing && service.distance > service.caribbeanPoints[i][7])
+                            if (service.caribbeanPoints[i][5] == service.bearing && service.speed > service.caribbeanPoints[i][7])
                                 Centinela3.getAlarmPlayer(service).start();
 
                             break;
@@ -213,33 +210,33 @@ public final class CityLocationListener implements LocationListener {
                     service.caribbeanPoints[i][6] = 0;
                 }
 
-            } else if (Math.abs(3.416238 - service.longitude) < 0.076 &&
-                    Math.abs(-76.515383 - service.latitude) < 0.035) {
+            } else if (Math.abs(3.416238 - service.latitude) < 0.076 &&
+                    Math.abs(-76.515383 - service.longitude) < 0.035) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("ciudad_usuario", "Cali");
                 editor.commit();
-                service.serviceCode = "Cali";
+                service.city = "Cali";
 
-                if (service.retryCount == 0){
-                    service.accuracy = service.longitude;
-                    service.speed = service.latitude;
+                if (service.fastFixes == 0){
+                    service.previousLatitude = service.latitude;
+                    service.previousLongitude = service.longitude;
                 }
 
                 for (int i = 0; i < service.caliPoints.length ; i++){
-                    if (Math.abs(service.caliPoints[i][1] - service.longitude) < service.caliPoints[i][3]) {
-                        if (Math.abs(service.caliPoints[i][2] - service.latitude) < service.caliPoints[i][4]) {
+                    if (Math.abs(service.caliPoints[i][1] - service.latitude) < service.caliPoints[i][3]) {
+                        if (Math.abs(service.caliPoints[i][2] - service.longitude) < service.caliPoints[i][4]) {
 
-                            if (service.retryCount == 9){
-                                if ((service.accuracy - service.longitude < 0) && (service.speed - service.latitude < 0)) service.bearing = 0;
-                                else if ((service.accuracy - service.longitude > 0) && (service.speed - service.latitude > 0)) service.bearing = 2;
-                                else if ((service.accuracy - service.longitude > 0) && (service.speed - service.latitude < 0)) service.bearing = 1;
-                                else if ((service.accuracy - service.longitude < 0) && (service.speed - service.latitude > 0)) service.bearing = 3;
+                            if (service.fastFixes == 9){
+                                if ((service.previousLatitude - service.latitude < 0) && (service.previousLongitude - service.longitude < 0)) service.bearing = 0;
+                                else if ((service.previousLatitude - service.latitude > 0) && (service.previousLongitude - service.longitude > 0)) service.bearing = 2;
+                                else if ((service.previousLatitude - service.latitude > 0) && (service.previousLongitude - service.longitude < 0)) service.bearing = 1;
+                                else if ((service.previousLatitude - service.latitude < 0) && (service.previousLongitude - service.longitude > 0)) service.bearing = 3;
                             }
                             if (service.caliPoints[i][5] == 9) service.bearing = 9;
                             else {
-                                if (service.accuracy - service.longitude < 0) {
+                                if (service.previousLatitude - service.latitude < 0) {
                                     service.bearing = 0;
-                                } else if (service.accuracy - service.longitude > 0) {
+                                } else if (service.previousLatitude - service.latitude > 0) {
                                     service.bearing = 2;
                                 } else
                                     service.bearing = 8;
@@ -249,14 +246,14 @@ public final class CityLocationListener implements LocationListener {
                                 service.caliPoints[i][6] = 1;
                                 Centinela3.getAlertPlayer(service).start();
 
-                                service.eventType  = "" +service.caliPoints[i][0];
-                                service.location = "" +service.caliPoints[i][1];
-                                service.zone = "" +service.caliPoints[i][2];
+                                service.pointNumber  = "" +service.caliPoints[i][0];
+                                service.pointLatitude = "" +service.caliPoints[i][1];
+                                service.pointLongitude = "" +service.caliPoints[i][2];
 
                                 Centinela3.writeLogEntry(service);
                             }
 
-                            if (service.caliPoints[i][5] == service.bearing && service.distance > service.caliPoints[i][7])
+                            if (service.caliPoints[i][5] == service.bearing && service.speed > service.caliPoints[i][7])
                                 Centinela3.getAlarmPlayer(service).start();
 
                             break;
@@ -265,33 +262,33 @@ public final class CityLocationListener implements LocationListener {
                     service.caliPoints[i][6] = 0;
                 }
 
-            } else if (Math.abs(6.242054 - service.longitude) < 0.09 &&
-                    Math.abs(-75.593586 - service.latitude) < 0.05) {
+            } else if (Math.abs(6.242054 - service.latitude) < 0.09 &&
+                    Math.abs(-75.593586 - service.longitude) < 0.05) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("ciudad_usuario", "Medellin");
                 editor.commit();
-                service.serviceCode = "Medellin";
+                service.city = "Medellin";
 
-                if (service.retryCount == 0){
-                    service.accuracy = service.longitude;
-                    service.speed = service.latitude;
+                if (service.fastFixes == 0){
+                    service.previousLatitude = service.latitude;
+                    service.previousLongitude = service.longitude;
                 }
 
                 for (int i = 0; i < service.medellinPoints.length ; i++){
-                    if (Math.abs(service.medellinPoints[i][1] - service.longitude) < service.medellinPoints[i][3]) {
-                        if (Math.abs(service.medellinPoints[i][2] - service.latitude) < service.medellinPoints[i][4]) {
+                    if (Math.abs(service.medellinPoints[i][1] - service.latitude) < service.medellinPoints[i][3]) {
+                        if (Math.abs(service.medellinPoints[i][2] - service.longitude) < service.medellinPoints[i][4]) {
 
-                            if (service.retryCount == 9){
-                                if ((service.accuracy - service.longitude < 0) && (service.speed - service.latitude < 0)) service.bearing = 0;
-                                else if ((service.accuracy - service.longitude > 0) && (service.speed - service.latitude > 0)) service.bearing = 2;
-                                else if ((service.accuracy - service.longitude > 0) && (service.speed - service.latitude < 0)) service.bearing = 1;
-                                else if ((service.accuracy - service.longitude < 0) && (service.speed - service.latitude > 0)) service.bearing = 3;
+                            if (service.fastFixes == 9){
+                                if ((service.previousLatitude - service.latitude < 0) && (service.previousLongitude - service.longitude < 0)) service.bearing = 0;
+                                else if ((service.previousLatitude - service.latitude > 0) && (service.previousLongitude - service.longitude > 0)) service.bearing = 2;
+                                else if ((service.previousLatitude - service.latitude > 0) && (service.previousLongitude - service.longitude < 0)) service.bearing = 1;
+                                else if ((service.previousLatitude - service.latitude < 0) && (service.previousLongitude - service.longitude > 0)) service.bearing = 3;
                             }
                             if (service.medellinPoints[i][5] == 9) service.bearing = 9;
                             else {
-                                if (service.accuracy - service.longitude < 0) {
+                                if (service.previousLatitude - service.latitude < 0) {
                                     service.bearing = 0;
-                                } else if (service.accuracy - service.longitude > 0) {
+                                } else if (service.previousLatitude - service.latitude > 0) {
                                     service.bearing = 2;
                                 } else
                                     service.bearing = 8;
@@ -301,16 +298,16 @@ public final class CityLocationListener implements LocationListener {
                                 service.medellinPoints[i][6] = 1;
                                 Centinela3.getAlertPlayer(service).start();
 
-                                service.eventType  = "" +service.medellinPoints[i][0];
-                                service.location = "" +service.medellinPoints[i][1];
-                                service.zone = "" +service.medellinPoints[i][2];
+                                service.pointNumber  = "" +service.medellinPoints[i][0];
+                                service.pointLatitude = "" +service.medellinPoints[i][1];
+                                service.pointLongitude = "" +service.medellinPoints[i][2];
 
                                 Centinela3.writeLogEntry(service);
                             }
 
                             // Only the Medellin branch waits 3 s before the alarm; the wait is
                             // posted, so the thread that delivered this update goes on.
-                            if (service.medellinPoints[i][5] == service.bearing && service.distance > service.medellinPoints[i][7]){
+                            if (service.medellinPoints[i][5] == service.bearing && service.speed > service.medellinPoints[i][7]){
                                 new Handler(Looper.getMainLooper()).postDelayed(() -> Centinela3.getAlarmPlayer(service).start(), 3000);
                             }
 
@@ -328,29 +325,29 @@ public final class CityLocationListener implements LocationListener {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("ciudad_usuario", "Colombia");
                 editor.commit();
-                service.serviceCode = "Colombia";
+                service.city = "Colombia";
 
-                if (service.retryCount == 0){
-                    service.accuracy = service.longitude;
-                    service.speed = service.latitude;
+                if (service.fastFixes == 0){
+                    service.previousLatitude = service.latitude;
+                    service.previousLongitude = service.longitude;
                 }
 
                 for (int i = 0; i < service.mixedPoints.length ; i++){
-                    if (Math.abs(service.mixedPoints[i][1] - service.longitude) < service.mixedPoints[i][3]) {
-                        if (Math.abs(service.mixedPoints[i][2] - service.latitude) < service.mixedPoints[i][4]) {
+                    if (Math.abs(service.mixedPoints[i][1] - service.latitude) < service.mixedPoints[i][3]) {
+                        if (Math.abs(service.mixedPoints[i][2] - service.longitude) < service.mixedPoints[i][4]) {
 
-                            if (service.retryCount == 9){
-                                if ((service.accuracy - service.longitude < 0) && (service.speed - service.latitude < 0)) service.bearing = 0;
-                                else if ((service.accuracy - service.longitude > 0) && (service.speed - service.latitude > 0)) service.bearing = 2;
-                                else if ((service.accuracy - service.longitude > 0) && (service.speed - service.latitude < 0)) service.bearing = 1;
-                                else if ((service.accuracy - service.longitude < 0) && (service.speed - service.latitude > 0)) service.bearing = 3;
+                            if (service.fastFixes == 9){
+                                if ((service.previousLatitude - service.latitude < 0) && (service.previousLongitude - service.longitude < 0)) service.bearing = 0;
+                                else if ((service.previousLatitude - service.latitude > 0) && (service.previousLongitude - service.longitude > 0)) service.bearing = 2;
+                                else if ((service.previousLatitude - service.latitude > 0) && (service.previousLongitude - service.longitude < 0)) service.bearing = 1;
+                                else if ((service.previousLatitude - service.latitude < 0) && (service.previousLongitude - service.longitude > 0)) service.bearing = 3;
                             }
 
                             if (service.mixedPoints[i][5] == 9) service.bearing = 9;
                             else {
-                                if (service.accuracy - service.longitude < 0) {
+                                if (service.previousLatitude - service.latitude < 0) {
                                     service.bearing = 0;
-                                } else if (service.accuracy - service.longitude > 0) {
+                                } else if (service.previousLatitude - service.latitude > 0) {
                                     service.bearing = 2;
                                 } else
                                     service.bearing = 8;
@@ -360,14 +357,14 @@ public final class CityLocationListener implements LocationListener {
                                 service.mixedPoints[i][6] = 1;
                                 Centinela3.getAlertPlayer(service).start();
 
-                                service.eventType  = "" +service.mixedPoints[i][0];
-                                service.location = "" +service.mixedPoints[i][1];
-                                service.zone = "" +service.mixedPoints[i][2];
+                                service.pointNumber  = "" +service.mixedPoints[i][0];
+                                service.pointLatitude = "" +service.mixedPoints[i][1];
+                                service.pointLongitude = "" +service.mixedPoints[i][2];
 
                                 Centinela3.writeLogEntry(service);
                             }
 
-                            if (service.mixedPoints[i][5] == service.bearing && service.distance > service.mixedPoints[i][7])
+                            if (service.mixedPoints[i][5] == service.bearing && service.speed > service.mixedPoints[i][7])
                                 Centinela3.getAlarmPlayer(service).start();
 
                             break;
@@ -379,75 +376,75 @@ public final class CityLocationListener implements LocationListener {
 
             // Every fast fix becomes the reference for the next one. Slow fixes never update it,
             // so the next fast fix is compared with the last fast position.
-            service.retryCount = 1;
-            service.accuracy = service.longitude;
-            service.speed = service.latitude;
+            service.fastFixes = 1;
+            service.previousLatitude = service.latitude;
+            service.previousLongitude = service.longitude;
         }
         else {
             // Below 7 m/s only the city is updated: no point table is scanned and no sound plays.
             // This branch also recognises Bucaramanga, Pereira and Manizales.
-            if (Math.abs(4.666451 - service.longitude) < 0.1 &&
-                    Math.abs(-74.116399 - service.latitude) < 0.085) {
+            if (Math.abs(4.666451 - service.latitude) < 0.1 &&
+                    Math.abs(-74.116399 - service.longitude) < 0.085) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("ciudad_usuario", "Bogota");
                 editor.commit();
-                service.serviceCode = "Bogota";
+                service.city = "Bogota";
             }
-            else if (Math.abs(10.948934 - service.longitude) < 0.085 &&
-                    Math.abs(-74.819113 - service.latitude) < 0.05) {
+            else if (Math.abs(10.948934 - service.latitude) < 0.085 &&
+                    Math.abs(-74.819113 - service.longitude) < 0.05) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("ciudad_usuario", "Barranquilla");
                 editor.commit();
-                service.serviceCode = "Barranquilla";
+                service.city = "Barranquilla";
             }
-            else if (Math.abs(3.416238 - service.longitude) < 0.075 &&
-                    Math.abs(-76.515383 - service.latitude) < 0.035) {
+            else if (Math.abs(3.416238 - service.latitude) < 0.075 &&
+                    Math.abs(-76.515383 - service.longitude) < 0.035) {
                 // Cali's first half-width is 0.075 here but 0.076 in the fast branch. A fix
                 // between the two edges is Cali at speed and Colombia when slow.
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("ciudad_usuario", "Cali");
                 editor.commit();
-                service.serviceCode = "Cali";
+                service.city = "Cali";
             }
-            else if (Math.abs(6.242054 - service.longitude) < 0.09 &&
-                    Math.abs(-75.593586 - service.latitude) < 0.05) {
+            else if (Math.abs(6.242054 - service.latitude) < 0.09 &&
+                    Math.abs(-75.593586 - service.longitude) < 0.05) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("ciudad_usuario", "Medellin");
                 editor.commit();
-                service.serviceCode = "Medellin";
+                service.city = "Medellin";
             }
-            else if (Math.abs(7.116865 - service.longitude) < 0.09 &&
-                    Math.abs(-73.118764 - service.latitude) < 0.045) {
+            else if (Math.abs(7.116865 - service.latitude) < 0.09 &&
+                    Math.abs(-73.118764 - service.longitude) < 0.045) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("ciudad_usuario", "Bucaramanga");
                 editor.commit();
-                service.serviceCode = "Bucaramanga";
+                service.city = "Bucaramanga";
             }
-            else if (Math.abs(4.816207 - service.longitude) < 0.05 &&
-                    Math.abs(-75.717089 - service.latitude) < 0.07) {
+            else if (Math.abs(4.816207 - service.latitude) < 0.05 &&
+                    Math.abs(-75.717089 - service.longitude) < 0.07) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("ciudad_usuario", "Pereira");
                 editor.commit();
-                service.serviceCode = "Pereira";
+                service.city = "Pereira";
             }
-            else if (Math.abs(5.06616 - service.longitude) < 0.05 &&
-                    Math.abs(-75.497498 - service.latitude) < 0.07) {
+            else if (Math.abs(5.06616 - service.latitude) < 0.05 &&
+                    Math.abs(-75.497498 - service.longitude) < 0.07) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("ciudad_usuario", "Manizales");
                 editor.commit();
-                service.serviceCode = "Manizales";
+                service.city = "Manizales";
             }
             else {
                 // Outside every box the city falls back to Colombia.
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("ciudad_usuario", "Colombia");
                 editor.commit();
-                service.serviceCode = "Colombia";
+                service.city = "Colombia";
             }
         }
 
         //Cambia la info dependiendo de la ciudad
-        if (!service.serviceName.equals(service.serviceCode))
+        if (!service.previousCity.equals(service.city))
             service.fetchServices();
     }
 

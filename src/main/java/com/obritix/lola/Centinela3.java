@@ -53,8 +53,8 @@ public class Centinela3 extends BaseLocationService {
 
     public Thread workerThread = null;
 
-    public String serviceName;
-    public String serviceCode;
+    public String previousCity;
+    public String city;
     /**
      * Each row holds eight values. The first is a row number, and the second and third read as
      * latitude and longitude in degrees. That row number is not the array position in every table,
@@ -350,20 +350,20 @@ public class Centinela3 extends BaseLocationService {
      */
     public final Centinela3 self = this;
 
-    public int retryCount = 0;
-    public String location;
-    public String zone;
-    public double distance;
-    public String eventType;
+    public int fastFixes = 0;
+    public String pointLatitude;
+    public String pointLongitude;
+    public double speed;
+    public String pointNumber;
     public MediaPlayer alarmPlayer;
     public MediaPlayer alertPlayer;
     public RequestQueue requestQueue;
     public PowerManager.WakeLock wakeLock;
     public CityLocationListener cityListener;
-    public double latitude;
     public double longitude;
-    public double accuracy;
-    public double speed;
+    public double latitude;
+    public double previousLatitude;
+    public double previousLongitude;
     public double bearing;
 
     /**
@@ -464,11 +464,11 @@ public class Centinela3 extends BaseLocationService {
             if(day<10)
                 strDay="0"+Integer.toString(day);
 
-            String dis = Double.toString(service.distance);
+            String dis = Double.toString(service.speed);
 
-            // Each line has the form year-month-day-hh:mm:ss, followed by location, zone, event
-            // type and distance separated by " - ". A null field prints as "null".
-            osw.write(strYear+"-"+strMonth+"-"+strDay+"-"+strHour+":"+strMinuto+":"+strSegundo+" - "+service.location+" - "+service.zone+" - "+service.eventType+ " - " +dis+"\n");
+            // Each line has the form year-month-day-hh:mm:ss, followed by the point's latitude,
+            // longitude and number and the speed, separated by " - ". A null field prints as "null".
+            osw.write(strYear+"-"+strMonth+"-"+strDay+"-"+strHour+":"+strMinuto+":"+strSegundo+" - "+service.pointLatitude+" - "+service.pointLongitude+" - "+service.pointNumber+ " - " +dis+"\n");
 
             osw.close();
         } catch (Exception e) {
@@ -636,7 +636,7 @@ public class Centinela3 extends BaseLocationService {
                 e.printStackTrace();
             }
 
-            Toast.makeText(this, "Saliendo de servicios : " + serviceName + " " + serviceCode + " " + response, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Saliendo de servicios : " + previousCity + " " + city + " " + response, Toast.LENGTH_SHORT).show();
         }else{
             String varPp = "pyp";
 
@@ -680,7 +680,7 @@ public class Centinela3 extends BaseLocationService {
 
 
 
-            Toast.makeText(this, "saliendo de pyp " + serviceName + " " + serviceCode + " " + response, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "saliendo de pyp " + previousCity + " " + city + " " + response, Toast.LENGTH_SHORT).show();
 
 
 
