@@ -361,9 +361,9 @@ public final class TaskRunnable implements Runnable {
                 String key = (spr.getString("rebooted", "N")).trim();
                 centinela.serviceFlag = key;
 
-                centinela.hourCounter = 0;
-                centinela.serviceState = 0;
-                centinela.restartCount = 0;
+                centinela.picoYPlacaCounter = 0;
+                centinela.expiryCounter = 0;
+                centinela.assistantCounter = 0;
 
                 CharSequence name;
                 String description;
@@ -442,37 +442,37 @@ public final class TaskRunnable implements Runnable {
                             // Counters are reloaded from storage on active passes, replacing the
                             // in-memory values. A missing key counts as 0.
                             key = (spr.getString("c_n_s_1", "0")).trim();
-                            centinela.hourCounter = Integer.valueOf(key);
+                            centinela.picoYPlacaCounter = Integer.valueOf(key);
 
                             key = (spr.getString("c_n_s_2", "0")).trim();
-                            centinela.serviceState = Integer.valueOf(key);
+                            centinela.expiryCounter = Integer.valueOf(key);
 
                             key = (spr.getString("c_n_s_3", "0")).trim();
-                            centinela.restartCount = Integer.valueOf(key);
+                            centinela.assistantCounter = Integer.valueOf(key);
 
                             //Pico y placa
-                            if (centinela.hourCounter >= 12) Centinela.notifyPicoYPlaca(centinela);
+                            if (centinela.picoYPlacaCounter >= 12) Centinela.notifyPicoYPlaca(centinela);
 
                             //Seguro,soat,tecnomecanica
-                            if (centinela.serviceState >= 60) {
+                            if (centinela.expiryCounter >= 60) {
                                 Centinela.notifySoatExpiry(centinela);
                                 Centinela.notifyExtintorExpiry(centinela);
                                 Centinela.notifySeguroExpiry(centinela);
                                 Centinela.notifyTecnomecanicaExpiry(centinela);
                             }
-                            if (centinela.restartCount >= 120) {
+                            if (centinela.assistantCounter >= 120) {
                                 Centinela.notifyAssistantMessage(centinela);
                                 Centinela.notifyStatusSummary(centinela);
                             }
                             centinela.pendingAlertFlag = "SI";
 
                             // Each counter resets once it reaches its threshold and is then
-                            // incremented to 1. For example, hourCounter is read as 12, fires,
+                            // incremented to 1. For example, picoYPlacaCounter is read as 12, fires,
                             // becomes 0 and is stored as 1. It fires again when 12 is read, so it
                             // fires once every 12 active passes.
-                            if (centinela.hourCounter >= 12) centinela.hourCounter = 0;
-                            if (centinela.serviceState >= 60) centinela.serviceState = 0;
-                            if (centinela.restartCount >= 120) centinela.restartCount = 0;
+                            if (centinela.picoYPlacaCounter >= 12) centinela.picoYPlacaCounter = 0;
+                            if (centinela.expiryCounter >= 60) centinela.expiryCounter = 0;
+                            if (centinela.assistantCounter >= 120) centinela.assistantCounter = 0;
                         } else {
                             Centinela.notifyPromotion(centinela);
                             centinela.pendingAlertFlag = "NO";
@@ -480,14 +480,14 @@ public final class TaskRunnable implements Runnable {
 
                         // Counters also advance outside active hours, so they can pass their
                         // thresholds. The >= checks then fire on the next active pass.
-                        centinela.hourCounter = centinela.hourCounter + 1;
-                        centinela.serviceState = centinela.serviceState + 1;
-                        centinela.restartCount = centinela.restartCount + 1;
+                        centinela.picoYPlacaCounter = centinela.picoYPlacaCounter + 1;
+                        centinela.expiryCounter = centinela.expiryCounter + 1;
+                        centinela.assistantCounter = centinela.assistantCounter + 1;
 
                         SharedPreferences.Editor editor = spr.edit();
-                        editor.putString("c_n_s_1", Integer.toString(centinela.hourCounter).trim());
-                        editor.putString("c_n_s_2", Integer.toString(centinela.serviceState).trim());
-                        editor.putString("c_n_s_3", Integer.toString(centinela.restartCount).trim());
+                        editor.putString("c_n_s_1", Integer.toString(centinela.picoYPlacaCounter).trim());
+                        editor.putString("c_n_s_2", Integer.toString(centinela.expiryCounter).trim());
+                        editor.putString("c_n_s_3", Integer.toString(centinela.assistantCounter).trim());
                         // commit writes synchronously. Resetting "rebooted" here means only the
                         // first successful pass after a reboot sees "S".
                         editor.putString("rebooted", "N");
@@ -549,9 +549,9 @@ public final class TaskRunnable implements Runnable {
                         int i_auxs = c.get(Calendar.SECOND);
 
                         String SDP = String.valueOf(centinela.picoYPlacaLoaded);
-                        String SCN400 = String.valueOf(centinela.hourCounter);
-                        String SCN500 = String.valueOf(centinela.serviceState);
-                        String SCN600 = String.valueOf(centinela.restartCount);
+                        String SCN400 = String.valueOf(centinela.picoYPlacaCounter);
+                        String SCN500 = String.valueOf(centinela.expiryCounter);
+                        String SCN600 = String.valueOf(centinela.assistantCounter);
 
                         // Line format: "Linea: NNN - YYYY-MM-DD - HH:MM:SS", then the flags, the
                         // stored count and the three counters.

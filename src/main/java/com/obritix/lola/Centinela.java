@@ -46,13 +46,13 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
 
     public Thread workerThread = null;
     public final Centinela selfRef;
-    public int hourCounter;
+    public int picoYPlacaCounter;
     /**
      * The worker loop keeps running while this is 0.
      */
     public int state;
-    public int restartCount;
-    public int serviceState;
+    public int assistantCounter;
+    public int expiryCounter;
     /**
      * Chooses the loop path: "1" posts only the summary, while any other value runs each specific
      * notifier.
