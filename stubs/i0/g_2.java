@@ -1,6 +1,7 @@
 package i0;
 
 import android.view.View;
+import android.widget.ListView;
 
 /** Stand-in for a library auto-scroll helper, named only by app.alerts.TaskRunnable task 4. */
 public class g_2 {
@@ -9,7 +10,7 @@ public class g_2 {
     public boolean o;
     public a_2 b = new a_2();
     public View d;
-    public View r;
+    public ListView r;
 
     public boolean f() {
         return false;

@@ -16,13 +16,14 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.activity.k_2;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.b2_2;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.ListViewCompat;
 import androidx.lifecycle.s_2;
-
-import androidx.activity.k_2;
 
 import com.obritix.lola.Centinela;
 import com.obritix.lola.Centinela2;
@@ -33,15 +34,11 @@ import com.obritix.lola.Servicio;
 import com.obritix.lola.electrolineras;
 import com.obritix.lola.prueba;
 
-import f0.b0_2;
-import f0.t0_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.WeakHashMap;
 
 /**
  * Runnable that executes one of several tasks selected by {@code taskId},
@@ -315,9 +312,8 @@ public final class TaskRunnable implements Runnable {
                         // f2 = 0.5. With j = 16, f2 = 0.5 and d = 2, i = 32. The cast truncates
                         // toward zero.
                         int i = (int) (j * (f2 * 4.0f + -4.0f * f2 * f2) * scroller.d);
-                        i0.h_2.b(carousel.r, i);
-                        WeakHashMap weakHashMap = t0_2.a;
-                        b0_2.m(carousel.d, this);
+                        ListViewCompat.scrollListBy(carousel.r, i);
+                        ViewCompat.postOnAnimation(carousel.d, this);
                     } else {
                         // Once time runs out or f() is false, p is cleared, and later runs do
                         // nothing until it is set again.
