@@ -52,7 +52,7 @@ public final class CityLocationListener implements LocationListener {
                 Toast.makeText(sub, "Entrando en onLocationChanged", Toast.LENGTH_SHORT).show();
 
                 // providerName gets "lat,lng" in default double formatting, e.g. 4.6,-74.1.
-                sub.providerName = String.valueOf((location.getLatitude() + "," + location.getLongitude()));
+                sub.providerName = location.getLatitude() + "," + location.getLongitude();
 
                 Toast.makeText(sub, "HOLA " + sub.providerName, Toast.LENGTH_SHORT).show();
                 break;

@@ -52,7 +52,6 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 extintor.text_saludo.setText(formatFecha);
                 ed.commit();
                 Date fecha = null;
-                new Date();
                 DateFormat fecActualTrue = new SimpleDateFormat("dd/MM/yyyy");
                 try {
                     // The text just built is parsed back into a Date, at midnight in the default
@@ -83,7 +82,6 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 licencia.fechaLicencia.setText(formatFechaLic);
                 edLic.commit();
                 Date fechaLic = null;
-                new Date();
                 DateFormat fecActualTrueLic = new SimpleDateFormat("dd/MM/yyyy");
                 try {
                     fechaLic = fecActualTrueLic.parse(formatFechaLic);
@@ -109,7 +107,6 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 seguro.fechaSeguro.setText(formatFechaSeg);
                 edSeg.commit();
                 Date fechaSeg = null;
-                new Date();
                 DateFormat fecActualTrueSeg = new SimpleDateFormat("dd/MM/yyyy");
                 try {
                     fechaSeg = fecActualTrueSeg.parse(formatFechaSeg);
@@ -135,7 +132,6 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 soat.saludo.setText(formatFechaSoat);
                 edSoat.commit();
                 Date fechaSoat = null;
-                new Date();
                 DateFormat fecActualTrueSoat = new SimpleDateFormat("dd/MM/yyyy");
                 try {
                     fechaSoat = fecActualTrueSoat.parse(formatFechaSoat);
@@ -161,7 +157,6 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 tecnomecanica.saludo.setText(formatFechaTec);
                 edTec.commit();
                 Date fechaTec = null;
-                new Date();
                 DateFormat fecActualTrueTec = new SimpleDateFormat("dd/MM/yyyy");
                 try {
                     fechaTec = fecActualTrueTec.parse(formatFechaTec);

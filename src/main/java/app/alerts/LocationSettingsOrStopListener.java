@@ -44,7 +44,6 @@ public final class LocationSettingsOrStopListener implements DialogInterface.OnC
                 break;
             default: {
                 ayuda ayuda2 = (ayuda) owner;
-                String str = ayuda.mi_vista;
                 // Centinela3 is sent the "STOP" action through startForegroundService, which needs
                 // API level 26 or higher. The monitoring button then reads "Activar" again.
                 Intent stopService = new Intent(ayuda2, Centinela3.class);

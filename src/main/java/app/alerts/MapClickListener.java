@@ -22,7 +22,6 @@ public final class MapClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
       MapContext mapContext = host.adapter.clickListener;
-      Station place = this.place;
       String geoUri = "geo:" + place.latitude + "," + place.longitude;
       String encodedquery = place.latitude + "," + place.longitude + "(" + place.name + ")";
       // Builds a geo URI with a labelled pin at zoom 16. For example, place 4.6, -74.1 named X
@@ -32,8 +31,7 @@ public final class MapClickListener implements View.OnClickListener {
       // Limited to the Google Maps app. When resolveActivity returns null, the tap does nothing.
       intent.setPackage("com.google.android.apps.maps");
 
-      // mapContext.context must be an electrolineras activity, or this cast throws.
-      electrolineras parent = (electrolineras) mapContext.context;
+      electrolineras parent = mapContext.context;
       if (intent.resolveActivity(parent.getPackageManager()) != null) {
           parent.startActivity(intent);
       }

@@ -27,31 +27,27 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
         // for background location.
         switch (action) {
             case 0:
-                MainActivity mainActivity = activity;
-                mainActivity.findViewById(R.id.ediText_nombre).requestFocus();
+                activity.findViewById(R.id.ediText_nombre).requestFocus();
                 break;
             case 1:
-                MainActivity mainActivity6 = activity;
-                mainActivity6.onLocationPermissionGranted();
+                activity.onLocationPermissionGranted();
                 break;
             case 2:
                 break;
             case 3:
-                MainActivity mainActivity3 = activity;
-                ActivityCompat.requestPermissions(mainActivity3, new String[]{
+                ActivityCompat.requestPermissions(activity, new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION
-                }, mainActivity3.locationPermissionRequest);
+                }, activity.locationPermissionRequest);
                 break;
             case 4:
                 break;
             default:
-                MainActivity mainActivity2 = activity;
-                ActivityCompat.requestPermissions(mainActivity2, new String[]{
+                ActivityCompat.requestPermissions(activity, new String[]{
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION
-                }, mainActivity2.backgroundPermissionRequest);
+                }, activity.backgroundPermissionRequest);
                 // The "gps" flag is set to "A" in "credenciales" right after the request,
                 // whatever the outcome. commit writes synchronously.
-                SharedPreferences.Editor edit2 = mainActivity2.getSharedPreferences("credenciales", Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor edit2 = activity.getSharedPreferences("credenciales", Context.MODE_PRIVATE).edit();
                 edit2.putString("gps", "A");
                 edit2.commit();
                 break;

@@ -536,13 +536,7 @@ public final class TaskRunnable implements Runnable {
                             SDT = "0" + Integer.toString(j);
                         }
 
-                        int i_auxd = c.get(Calendar.DATE);
-                        int i_auxm = c.get(Calendar.MONTH);
-                        int i_auxy = c.get(Calendar.YEAR);
 
-                        int i_auxh = c.get(Calendar.HOUR_OF_DAY);
-                        int i_auxmi = c.get(Calendar.MINUTE);
-                        int i_auxs = c.get(Calendar.SECOND);
 
                         String SDP = String.valueOf(centinela.picoYPlacaLoaded);
                         String SCN400 = String.valueOf(centinela.picoYPlacaCounter);

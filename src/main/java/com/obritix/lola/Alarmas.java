@@ -40,7 +40,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -522,8 +521,6 @@ public class Alarmas extends BroadcastReceiver implements Response.Listener, Res
 
                     }
                     String m_e = prefs.getString("m_e", "N").trim();
-                    String m_1 = prefs.getString("m_1", "Hola, soy Lola, tu asistente").trim();
-                    String m_2 = prefs.getString("m_2", "Si tiene alguna sugerencia, duda o inquietud, comunicate por alguno de nuestros canales, en el area de ayudas en el link contactanos").trim();
 
                     // Mirrors the condition in notifyAyuda, so the summary is held back whenever
                     // that help notice is shown.

@@ -33,7 +33,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -1118,14 +1117,13 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
     // Responses alternate between the services update ("S") and the pico y placa update ("P")
     @Override
     public final void onResponse(JSONObject response) {
-        JSONObject jobj=response;
         // The branch is chosen by updateType alone, not by which URL was requested, so responses
         // are matched to requests only by the order in which they arrive.
         if(updateType.equals("S")) {
             try {
 
                 // Only the first element of the array is read; any further elements are ignored.
-                JSONObject object = jobj.getJSONArray("servicios").getJSONObject(0);
+                JSONObject object = response.getJSONArray("servicios").getJSONObject(0);
                 String me = object.optString("me");
                 String m1 = object.optString("m1");
                 String m2 = object.optString("m2");
@@ -1163,15 +1161,15 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
                 // updateType flips only after a successful parse. A JSONException leaves it
                 // unchanged, so the next response is read as services data again.
                 updateType="P";
-                Toast.makeText(this, " Si se pudo actulizar servicios " + jobj.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, " Si se pudo actulizar servicios " + response.toString(), Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(this, " No se pudo actualizar servicios 2 " + jobj.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, " No se pudo actualizar servicios 2 " + response.toString(), Toast.LENGTH_SHORT).show();
             }
         }else {
             try {
 
-                JSONObject object = jobj.getJSONArray("pyp").getJSONObject(0);
+                JSONObject object = response.getJSONArray("pyp").getJSONObject(0);
                 String fm_lpca1 = object.optString("domingo");
                 String fm_lpca2 = object.optString("lunes");
                 String fm_lpca3 = object.optString("martes");
@@ -1203,10 +1201,10 @@ public class Centinela extends Service implements Response.Listener<JSONObject>,
                 // This is the only place in this class that sets picoYPlacaLoaded to 1. The worker
                 // loop requests the pico y placa update until it is 1.
                 picoYPlacaLoaded=1;
-                Toast.makeText(this, " Si se pudo actualizar PICO Y PLACA " + jobj.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, " Si se pudo actualizar PICO Y PLACA " + response.toString(), Toast.LENGTH_SHORT).show();
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(this, " No se pudo actualizar PICO Y PLACA 2" + jobj.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, " No se pudo actualizar PICO Y PLACA 2" + response.toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -40,7 +40,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.util.Calendar;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 

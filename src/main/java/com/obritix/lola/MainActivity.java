@@ -74,7 +74,6 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -213,7 +212,6 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
      * no news.
      */
     public MainActivity() {
-        String dayLocation = (new String[] {"MEDELLIN", "", "4567", "8901", "2345", "6789", "0123", "", "6.248538", "-75.580259", "7:00 am - 8:30 am", "11:30 am - 02:30 pm", "5:30 pm - 7:00 pm"})[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)];
         greetingFlag = "SI";
         captchaSum = 0;
     }
@@ -240,7 +238,6 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
         service6Layout = (LinearLayout) findViewById(R.id.servicio_6);
         service7Layout = (LinearLayout) findViewById(R.id.servicio_7);
 
-        LinearLayout service8Layout = (LinearLayout) findViewById(R.id.servicio_8);
 
         service9Layout = (LinearLayout) findViewById(R.id.servicio_9);
         service10Layout = (LinearLayout) findViewById(R.id.servicio_10);
@@ -311,9 +308,6 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
         cityText = (TextView) findViewById(R.id.text_ciudad);
         fuelTypeText = (TextView) findViewById(R.id.text_tipo_combustible);
 
-        TextView greetingText1 = (TextView) findViewById(R.id.text_titulo1);
-        TextView greetingText2 = (TextView) findViewById(R.id.text_titulo2);
-        TextView greetingText3 = (TextView) findViewById(R.id.text_saludo1);
 
         TextView urlText1 = (TextView) findViewById(R.id.text_link1);
         urlText1.setMovementMethod(LinkMovementMethod.getInstance());
@@ -324,8 +318,6 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
 
         adImageView = (ImageView) findViewById(R.id.imagen_publicidad);
 
-        Button registerButton = (Button) findViewById(R.id.boton_1);
-        Button generateCaptchaButton = (Button) findViewById(R.id.boton_2);
         menuButton = (Button) findViewById(R.id.boton_menu);
         backButton = (Button) findViewById(R.id.boton_volver);
         saveButton = (Button) findViewById(R.id.boton_guardar);
@@ -1266,7 +1258,6 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
         if (connectivity != null) {
             NetworkCapabilities capabilities = connectivity.getNetworkCapabilities(connectivity.getActiveNetwork());
             if (capabilities != null) {
-                boolean networkOk = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET);
                 locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
                 if (locationManager != null) {

@@ -26,7 +26,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import notification.NotificationBuilder;
 import notification.NotificationStyle;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -541,7 +541,6 @@ public class ayuda extends ScreenHost {
         l_usuario.setVisibility(View.VISIBLE);
         l_botones.setVisibility(View.GONE);
         SharedPreferences prefc = getSharedPreferences("credenciales", Context.MODE_PRIVATE);
-        String version_d = prefc.getString("version_instalada", "");
         String nombre = prefc.getString("nombre_usuario", "Sin definir");
         nombre = nombre + " " + prefc.getString("apellido_usuario", "Sin definir");
         String pid = prefc.getString("pid", "Sin definir");

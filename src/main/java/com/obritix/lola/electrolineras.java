@@ -92,7 +92,6 @@ public class electrolineras extends ScreenHost implements LocationListener {
         titleLayout = (LinearLayout) findViewById(R.id.titulo_principal);
         centerLayout = (LinearLayout) findViewById(R.id.centro);
         RecyclerView listRecyclerView = findViewById(R.id.listRecyclerView);
-        TextView textView2 = (TextView) findViewById(R.id.textView1);
         // The dialog stays up until the first location fix arrives in onLocationChanged.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Actualizando ...");
@@ -336,7 +335,7 @@ public class electrolineras extends ScreenHost implements LocationListener {
             // rather than giving kilometres. For a position of 6.2, -75.6 and the first station at
             // 6.153336, -75.541187, the differences are 0.046664 and 0.058813, their squares sum
             // to 0.0056365, and the distance is about 0.0751.
-            sta.setDistance(Math.sqrt((latitude - ((Station) stations.get(i)).getLatitude())*(latitude - ((Station) stations.get(i)).getLatitude())+(longitude - ((Station) stations.get(i)).getLongitude())*(longitude - ((Station) stations.get(i)).getLongitude())));
+            sta.setDistance(Math.sqrt((latitude - sta.getLatitude())*(latitude - sta.getLatitude())+(longitude - sta.getLongitude())*(longitude - sta.getLongitude())));
         }
         // This runs only after the loop above has set a distance on every station, so the
         // comparator never meets a station without one.
@@ -385,8 +384,7 @@ public class electrolineras extends ScreenHost implements LocationListener {
         SharedPreferences sharedPreferences = getSharedPreferences("credenciales", Context.MODE_PRIVATE);
         // The fallback URL is used only when the key is absent. A stored empty or blank value is
         // parsed as it is, and unlike in onCreate it is not trimmed here.
-        String pU = sharedPreferences.getString("p_u", msgUrl);
-        String url = pU;
+        String url = sharedPreferences.getString("p_u", msgUrl);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         // CATEGORY_BROWSABLE limits the match to activities that accept links opened from a

@@ -47,7 +47,6 @@ public class extintor extends ScreenHost implements View.OnClickListener {
    public TextView text_saludo;
    //Constructor
    public extintor() {
-       Date date = new Date();
        Calendar cal = Calendar.getInstance();
        // Calendar.MONTH is zero-based, which matches the month argument DatePickerDialog expects.
        mesActual = cal.get(Calendar.MONTH);
@@ -87,8 +86,7 @@ public class extintor extends ScreenHost implements View.OnClickListener {
 
 
 
-        TextView mostraFechaPicker = (TextView) this.findViewById(R.id.et_mostrar_fecha_picker);
-        ((Button) this.findViewById(R.id.ib_obtener_fecha)).setOnClickListener((View.OnClickListener) this);
+        ((Button) this.findViewById(R.id.ib_obtener_fecha)).setOnClickListener(this);
 
         Date hoy = new Date();
 
@@ -129,16 +127,12 @@ public class extintor extends ScreenHost implements View.OnClickListener {
 
 
 
-            String fecha_recibida = fecha_vence_extintor;
-
-            String dateInString = fecha_recibida;
-
             // The stored value must be in dd/MM/yyyy form. It is reformatted to the long form for
             // the date line, while the greeting line gets the raw stored string.
             SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
             Date date = null;
             try {
-                date = formatter.parse(dateInString);
+                date = formatter.parse(fecha_vence_extintor);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -68,7 +68,6 @@ public class licencia extends ScreenHost implements View.OnClickListener {
     }
 
     public licencia() {
-        new Date();
 
 
         Calendar calendario = Calendar.getInstance();
@@ -111,7 +110,6 @@ public class licencia extends ScreenHost implements View.OnClickListener {
 
         setContentView(R.layout.activity_licencia);
 
-        TextView mostrarFechaPicker = (TextView)findViewById(R.id.et_mostrar_fecha_picker);
         Button ib_obtener_fecha = (Button) findViewById(R.id.ib_obtener_fecha);
         ib_obtener_fecha.setOnClickListener(this);
         Date today = new Date();

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -54,14 +53,11 @@ public class prueba extends ScreenHost {
         setContentView(R.layout.activity_prueba);
 
                 runThreadButton = (Button) findViewById(R.id.activar_runThread);
-                final Button buttonSecondary = (Button) findViewById(R.id.button1);
                 buttonUp = (Button) findViewById(R.id.button2);
                 buttonLeft = (Button) findViewById(R.id.button3);
                 serviceButton = (Button) findViewById(R.id.activar_servicio);
                 hiloButton = (Button) findViewById(R.id.stop_hilo);
 
-                TextView textViewLat = (TextView) findViewById(R.id.textViewLat);
-                TextView textViewLong = (TextView) findViewById(R.id.textViewLong);
 
                 pypView = (TextView) findViewById(R.id.pyp);
                 chargerStatusView = (TextView) findViewById(R.id.estado_cargador);
@@ -143,7 +139,6 @@ public class prueba extends ScreenHost {
                 powerReceiver = new PowerReceiver(this);
 
 
-                final ImageView imagen_publicidad = (ImageView) findViewById(R.id.imageView11);
 
                 AlertTask miTarea = new AlertTask(1, this);
 
@@ -320,7 +315,6 @@ public void runThread(View v) {
             dir = Environment.getExternalStorageDirectory();
 
             if (dir.canRead()) {
-                File readFile = new File(dir.getAbsolutePath(), "datos.txt"); // We create a file handler for our desired file
 
                 msg = "XXXX"+"Puedo escribir en la memoria externa";
 

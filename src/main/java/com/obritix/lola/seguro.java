@@ -66,7 +66,6 @@ public class seguro extends ScreenHost implements View.OnClickListener {
     }
 
     public seguro() {
-        new Date();
         Calendar calendario = Calendar.getInstance();
         mes = calendario.get(Calendar.MONTH);
         dia = calendario.get(Calendar.DAY_OF_MONTH);
@@ -107,7 +106,6 @@ public class seguro extends ScreenHost implements View.OnClickListener {
 
         setContentView(R.layout.activity_seguro);
 
-        TextView mostrarFechaPicker = (TextView)findViewById(R.id.et_mostrar_fecha_picker);
 
         //******************INICIO OBTENCION DE VIGENCIA DEL SEGURO************
 

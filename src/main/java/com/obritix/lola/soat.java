@@ -52,7 +52,6 @@ public class soat extends ScreenHost implements View.OnClickListener {
      */
     public soat(){
 
-        Date fecha = new Date();
         final Calendar c = Calendar.getInstance(); // en esta variable se guarda un calendario con la fecha del sistema
         mes = c.get(Calendar.MONTH);
         dia = c.get(Calendar.DAY_OF_MONTH);

@@ -50,7 +50,6 @@ public class tecnomecanica extends ScreenHost implements View.OnClickListener {
      */
     public tecnomecanica(){
 
-        Date fecha = new Date();
         final Calendar c = Calendar.getInstance(); // en esta variable se guarda un calendario con la fecha del sistema
         mes = c.get(Calendar.MONTH);
         dia = c.get(Calendar.DAY_OF_MONTH);
