@@ -277,11 +277,11 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 4: {
-                i0.g_2 carousel = (i0.g_2) target;
-                if (carousel.p) {
-                    i0.a_2 scroller = carousel.b;
-                    if (carousel.n) {
-                        carousel.n = false;
+                i0.g_2 autoScroll = (i0.g_2) target;
+                if (autoScroll.p) {
+                    i0.a_2 scroller = autoScroll.b;
+                    if (autoScroll.n) {
+                        autoScroll.n = false;
                         long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
                         scroller.e = currentAnimationTimeMillis;
                         scroller.g = -1;
@@ -289,14 +289,14 @@ public final class TaskRunnable implements Runnable {
                         scroller.h = 0.5f;
                     }
                     boolean z = scroller.g > 0 && AnimationUtils.currentAnimationTimeMillis() > scroller.g + scroller.i;
-                    if (!z && (carousel.f())) {
-                        if (carousel.o) {
-                            carousel.o = false;
+                    if (!z && (autoScroll.f())) {
+                        if (autoScroll.o) {
+                            autoScroll.o = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
                             // The cancel is sent once, since o is cleared first, and recycle
                             // returns the event to the pool.
                             MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
-                            carousel.d.onTouchEvent(obtain);
+                            autoScroll.d.onTouchEvent(obtain);
                             obtain.recycle();
                         }
                         // A zero f means no start time was recorded, so the delta cannot be
@@ -312,12 +312,12 @@ public final class TaskRunnable implements Runnable {
                         // f2 = 0.5. With j = 16, f2 = 0.5 and d = 2, i = 32. The cast truncates
                         // toward zero.
                         int i = (int) (j * (f2 * 4.0f + -4.0f * f2 * f2) * scroller.d);
-                        ListViewCompat.scrollListBy(carousel.r, i);
-                        ViewCompat.postOnAnimation(carousel.d, this);
+                        ListViewCompat.scrollListBy(autoScroll.r, i);
+                        ViewCompat.postOnAnimation(autoScroll.d, this);
                     } else {
                         // Once time runs out or f() is false, p is cleared, and later runs do
                         // nothing until it is set again.
-                        carousel.p = false;
+                        autoScroll.p = false;
                     }
                 }
                 break;

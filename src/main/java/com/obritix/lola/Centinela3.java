@@ -717,7 +717,7 @@ public class Centinela3 extends BaseLocationService {
         String url = "https://service.example/actualizar_srvcs.php?usuario_lola=" + sp.getString("pid", "").trim();
         url = url.replace(" ", "%20");
 
-        // mode is set before queuing so that b reads the answer as the services list.
+        // mode is set before queuing so that onResponse reads the answer as the services list.
         mode=1;
         Log.i("S_Centinela", "lanzado la consulta ");
         final JsonObjectRequest json= new JsonObjectRequest(url,this, this);

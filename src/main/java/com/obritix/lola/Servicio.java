@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One callback pair serves both requests. b() decides by updateMode, not by which request
+ * One callback pair serves both requests. onResponse decides by updateMode, not by which request
  * answered. If both requests are in flight, a response can be parsed in the wrong mode.
  */
 public class Servicio extends Service implements Response.Listener, Response.ErrorListener {

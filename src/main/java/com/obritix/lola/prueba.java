@@ -111,11 +111,11 @@ public class prueba extends ScreenHost {
                 String PP_MIERCOLES = settings.getString("PP_MIERCOLES","*");
                 String PP_JUEVES = settings.getString("PP_JUEVES","*");
                 String PP_VIERNES = settings.getString("PP_VIERNES","*");
-                String PP_SABADO = settings.getString("numero3","*");
-                String PP_DOMINGO = settings.getString("SN_PYP","*");
+                String numero3 = settings.getString("numero3","*");
+                String SN_PYP = settings.getString("SN_PYP","*");
 
                 pypView.setText(PP_LUNES + " - " + PP_MARTES + " - " + PP_MIERCOLES
-                        + " - " + PP_JUEVES + " - " + PP_VIERNES  + " - " + PP_SABADO  + " - " + PP_DOMINGO);
+                        + " - " + PP_JUEVES + " - " + PP_VIERNES  + " - " + numero3  + " - " + SN_PYP);
 
                 seguimientoView.setText("Rebooted "+settings.getString("rebooted", "Sin seguimiento"));
 
