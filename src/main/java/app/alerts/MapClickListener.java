@@ -21,7 +21,7 @@ public final class MapClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-      MapContext mapContext = host.adapter.clickListener;
+      MapContext mapContext = host.adapter.mapContext;
       String geoUri = "geo:" + place.latitude + "," + place.longitude;
       String encodedquery = place.latitude + "," + place.longitude + "(" + place.name + ")";
       // Builds a geo URI with a labelled pin at zoom 16. For example, place 4.6, -74.1 named X

@@ -21,13 +21,13 @@ import java.util.List;
  */
 public final class StationAdapter extends RecyclerView.Adapter {
     public final List items;
-    public final MapContext clickListener;
+    public final MapContext mapContext;
     public final LayoutInflater inflater;
 
-    public StationAdapter(List items, electrolineras context, MapContext clickListener) {
+    public StationAdapter(List items, electrolineras context, MapContext mapContext) {
         this.inflater = LayoutInflater.from(context);
         this.items = items;
-        this.clickListener = clickListener;
+        this.mapContext = mapContext;
     }
 
     // Number of stations in the list.

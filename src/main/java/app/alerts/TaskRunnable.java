@@ -126,9 +126,9 @@ public final class TaskRunnable implements Runnable {
                         // The three fields take fixed values per outcome: 44.44, 55.55 and 66.66
                         // when GPS is on; 77.77, 88.88 and 99.99 when it is off; 11.11111,
                         // 22.22222 and 33.33333 when the lookup throws.
-                        self.running = (lm2.isProviderEnabled(LocationManager.GPS_PROVIDER));
+                        self.gpsEnabled = (lm2.isProviderEnabled(LocationManager.GPS_PROVIDER));
                         Log.i("ABC", "roto0");
-                        if (self.running) {  // GPS fue habilitado
+                        if (self.gpsEnabled) {  // GPS fue habilitado
                             Log.i("ABC", "bien");
                             self.flag1 = 44.44;
                             self.flag2 = 55.55;

@@ -30,7 +30,7 @@ public class Centinela2 extends Service  implements LocationListener {
 
     public final Centinela2 self = this;
     public Thread worker = null;
-    public boolean running = false ;
+    public boolean gpsEnabled = false ;
     public String enabled = "SI";
 
     public double flag1 = 1.1;

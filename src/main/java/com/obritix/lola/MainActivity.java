@@ -85,7 +85,7 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
     /**
      * Used only as the index of the first entry in the permission results.
      */
-    public static final int DEFAULT_VALUE = 0;
+    public static final int FIRST_RESULT = 0;
 
     public RequestQueue requestQueue;
 
@@ -839,14 +839,14 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
             try {
                 jsonObject = jsonResponse.getJSONArray("servicios").getJSONObject(0);
 
-                String pp_status = jsonObject.optString("me");
-                String pp_numero1 = jsonObject.optString("m1");
-                String pp_numero2 = jsonObject.optString("m2");
-                String pp_numero3 = jsonObject.optString("m3");
-                String r_s = jsonObject.optString("pe");
-                String r_t = jsonObject.optString("pt");
-                String r_l = jsonObject.optString("pu");
-                String r_m = jsonObject.optString("pm");
+                String m_e = jsonObject.optString("me");
+                String m_1 = jsonObject.optString("m1");
+                String m_2 = jsonObject.optString("m2");
+                String m_3 = jsonObject.optString("m3");
+                String p_e = jsonObject.optString("pe");
+                String p_t = jsonObject.optString("pt");
+                String p_u = jsonObject.optString("pu");
+                String p_m = jsonObject.optString("pm");
                 String v_t = jsonObject.optString("vt");
 
                 String v_n = BuildInfo.VERSION_NAME;
@@ -855,22 +855,22 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
                 // A "vt" of "F" forces the stored "p_e" to "N". refreshAlerts shows the footer
                 // banner only for "A", so this hides the banner.
                 if (v_t.equals("F")) {
-                    r_s = "N";
+                    p_e = "N";
                 }
 
-                String r_l2 = r_l.replace("#####", "/").replace("$$$$$", "/");
+                String decodedUrl = p_u.replace("#####", "/").replace("$$$$$", "/");
 
                 SharedPreferences preferences = this.getSharedPreferences("credenciales", Context.MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("m_e", pp_status);
-                editor.putString("m_1", pp_numero1);
-                editor.putString("m_2", pp_numero2);
-                editor.putString("m_3", pp_numero3);
-                editor.putString("p_e", r_s);
-                editor.putString("p_u", r_l2);
-                editor.putString("p_t", r_t);
-                editor.putString("p_m", r_m);
+                editor.putString("m_e", m_e);
+                editor.putString("m_1", m_1);
+                editor.putString("m_2", m_2);
+                editor.putString("m_3", m_3);
+                editor.putString("p_e", p_e);
+                editor.putString("p_u", decodedUrl);
+                editor.putString("p_t", p_t);
+                editor.putString("p_m", p_m);
                 editor.putString("v_t", v_t);
                 editor.putString("v_n", v_n);
                 editor.putString("f_v", f_v);
@@ -1063,7 +1063,7 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
         super.onRequestPermissionsResult(requestCode, permissionName, permissionResult);
 
         if (requestCode == locationPermissionRequest) {
-            if (permissionResult.length > 0 && permissionResult[DEFAULT_VALUE] == PackageManager.PERMISSION_GRANTED) {
+            if (permissionResult.length > 0 && permissionResult[FIRST_RESULT] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     requestBackgroundLocation();
                 } else {
@@ -1072,7 +1072,7 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
                 }
             }
         } else if (requestCode == backgroundPermissionRequest) {
-            if (permissionResult.length > 0 && permissionResult[DEFAULT_VALUE] == PackageManager.PERMISSION_GRANTED) {
+            if (permissionResult.length > 0 && permissionResult[FIRST_RESULT] == PackageManager.PERMISSION_GRANTED) {
                 permissionButton.setText("Continuar");
             }
         }
@@ -1281,15 +1281,15 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
         }
 
         SharedPreferences preferences = this.getSharedPreferences("credenciales", Context.MODE_PRIVATE);
-        String r_s = preferences.getString("p_e", "N").trim();
-        String r_l = preferences.getString("p_u", "").trim();
+        String p_e = preferences.getString("p_e", "N").trim();
+        String p_u = preferences.getString("p_u", "").trim();
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The banner needs "p_e" equal to "A" and a "p_u" longer than one character. The weights
         // total 9 either way: 1 + 7 + 1 with the footer, or 1 + 8 without it. The scroll area
         // therefore takes over the footer's share when the footer is hidden.
-        if (r_s.equals("A") && (r_l.trim().length() > 1)) {
+        if (p_e.equals("A") && (p_u.trim().length() > 1)) {
             LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) mainTitleLayout.getLayoutParams();
             params1.weight = 1;
 
@@ -1602,21 +1602,21 @@ public class MainActivity extends ScreenHost implements LocationListener, Respon
 
         SharedPreferences preferences2 = this.getSharedPreferences("credenciales", Context.MODE_PRIVATE);
 
-        String pyp_Estado = preferences2.getString("m_e", "N");
-        String pyp_1 = preferences2.getString("m_1", "");
-        String pyp_2 = preferences2.getString("m_2", "");
-        String pyp_3 = preferences2.getString("m_3", "");
+        String m_e = preferences2.getString("m_e", "N");
+        String m_1 = preferences2.getString("m_1", "");
+        String m_2 = preferences2.getString("m_2", "");
+        String m_3 = preferences2.getString("m_3", "");
 
         // Status "A" or "C" shows the three server messages stored as "m_1" to "m_3". Any other
         // value, including the default "N", hides the panel.
-        if (pyp_Estado.equals("A") || pyp_Estado.equals("C")) {
+        if (m_e.equals("A") || m_e.equals("C")) {
             notificationManager.cancel(0);
             greetingFlag = "NO";
             service6Layout.setVisibility(View.VISIBLE);
 
-            titleText61.setText(pyp_1);
-            titleText62.setText(pyp_2);
-            titleText63.setText(pyp_3);
+            titleText61.setText(m_1);
+            titleText62.setText(m_2);
+            titleText63.setText(m_3);
 
             titleText61.setTextSize(15);
             titleText62.setTextSize(15);
