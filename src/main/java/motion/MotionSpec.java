@@ -57,7 +57,6 @@ public final class MotionSpec {
         String propertyName = objectAnimator.getPropertyName();
         PropertyValuesHolder[] values = objectAnimator.getValues();
         motionSpec.propertyValues.put(propertyName, values);
-        String propertyName2 = objectAnimator.getPropertyName();
         long startDelay = objectAnimator.getStartDelay();
         long duration = objectAnimator.getDuration();
         TimeInterpolator interpolator = objectAnimator.getInterpolator();
@@ -76,13 +75,9 @@ public final class MotionSpec {
         MotionTiming motionTiming = new MotionTiming(startDelay, duration, interpolator);
         motionTiming.repeatCount = objectAnimator.getRepeatCount();
         motionTiming.repeatMode = objectAnimator.getRepeatMode();
-        motionSpec.timings.put(propertyName2, motionTiming);
+        motionSpec.timings.put(propertyName, motionTiming);
       } else {
-        String valueOf = String.valueOf(animator);
-        StringBuilder sb = new StringBuilder(valueOf.length() + 37);
-        sb.append("Animator must be an ObjectAnimator: ");
-        sb.append(valueOf);
-        throw new IllegalArgumentException(sb.toString());
+        throw new IllegalArgumentException("Animator must be an ObjectAnimator: " + animator);
       }
     }
     return motionSpec;
@@ -111,17 +106,7 @@ public final class MotionSpec {
 
   @Override
   public final String toString() {
-    String name = MotionSpec.class.getName();
-    String hexString = Integer.toHexString(System.identityHashCode(this));
-    String valueOf = String.valueOf(this.timings);
-    StringBuilder sb = new StringBuilder(name.length() + 19 + hexString.length() + valueOf.length());
-    sb.append("\n");
-    sb.append(name);
-    sb.append("{");
-    sb.append(hexString);
-    sb.append(" timings: ");
-    sb.append(valueOf);
-    sb.append("}\n");
-    return sb.toString();
+    return "\n" + MotionSpec.class.getName() + "{" + Integer.toHexString(System.identityHashCode(this))
+        + " timings: " + this.timings + "}\n";
   }
 }
