@@ -21,7 +21,7 @@ import testing.BackendListener;
 import testing.Device;
 
 /**
- * The alerts refresh job: a registered launch fetches services and pico y placa, shows the cards,
+ * The alerts refresh: a registered launch fetches services and pico y placa, shows the cards,
  * schedules Alarmas and starts Centinela3.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import testing.Device;
 
-/** The launch job: what MainActivity shows as Android starts it, by GPS and permission state. */
+/** Launch: what MainActivity shows as Android starts it, by GPS and permission state. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.Device;
 
-/** The registration job: a valid form registers at the backend stand-in and restarts MainActivity. */
+/** Registration: a valid form registers at the backend stand-in and restarts MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
