@@ -254,15 +254,15 @@ public final class TaskRunnable implements Runnable {
                 break;
             }
             case 1: {
-                e.a_2 aVar = (e.a_2) target;
-                aVar.a(true);
-                aVar.invalidateSelf();
+                e.a_2 drawable = (e.a_2) target;
+                drawable.a(true);
+                drawable.invalidateSelf();
                 break;
             }
             case 2: {
-                b2_2 b2 = (b2_2) target;
-                b2.m = null;
-                b2.drawableStateChanged();
+                b2_2 view = (b2_2) target;
+                view.m = null;
+                view.drawableStateChanged();
                 break;
             }
             case 3: {
@@ -288,16 +288,16 @@ public final class TaskRunnable implements Runnable {
                         scroller.f = currentAnimationTimeMillis;
                         scroller.h = 0.5f;
                     }
-                    boolean z = scroller.g > 0 && AnimationUtils.currentAnimationTimeMillis() > scroller.g + scroller.i;
-                    if (!z && (autoScroll.f())) {
+                    boolean finished = scroller.g > 0 && AnimationUtils.currentAnimationTimeMillis() > scroller.g + scroller.i;
+                    if (!finished && (autoScroll.f())) {
                         if (autoScroll.o) {
                             autoScroll.o = false;
                             long uptimeMillis = SystemClock.uptimeMillis();
                             // The cancel is sent once, since o is cleared first, and recycle
                             // returns the event to the pool.
-                            MotionEvent obtain = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
-                            autoScroll.d.onTouchEvent(obtain);
-                            obtain.recycle();
+                            MotionEvent cancel = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
+                            autoScroll.d.onTouchEvent(cancel);
+                            cancel.recycle();
                         }
                         // A zero f means no start time was recorded, so the delta cannot be
                         // computed.
@@ -305,14 +305,14 @@ public final class TaskRunnable implements Runnable {
                             throw new RuntimeException("Cannot compute scroll delta before calling start()");
                         }
                         long currentAnimationTimeMillis2 = AnimationUtils.currentAnimationTimeMillis();
-                        float f2 = scroller.a(currentAnimationTimeMillis2);
-                        long j = currentAnimationTimeMillis2 - scroller.f;
+                        float value = scroller.a(currentAnimationTimeMillis2);
+                        long elapsed = currentAnimationTimeMillis2 - scroller.f;
                         scroller.f = currentAnimationTimeMillis2;
-                        // The factor 4*f2*(1 - f2) is 0 at f2 = 0 and f2 = 1 and peaks at 1 when
-                        // f2 = 0.5. With j = 16, f2 = 0.5 and d = 2, i = 32. The cast truncates
-                        // toward zero.
-                        int i = (int) (j * (f2 * 4.0f + -4.0f * f2 * f2) * scroller.d);
-                        ListViewCompat.scrollListBy(autoScroll.r, i);
+                        // The factor 4*value*(1 - value) is 0 at value = 0 and value = 1 and peaks
+                        // at 1 when value = 0.5. With elapsed = 16, value = 0.5 and d = 2, delta =
+                        // 32. The cast truncates toward zero.
+                        int delta = (int) (elapsed * (value * 4.0f + -4.0f * value * value) * scroller.d);
+                        ListViewCompat.scrollListBy(autoScroll.r, delta);
                         ViewCompat.postOnAnimation(autoScroll.d, this);
                     } else {
                         // Once time runs out or f() is false, p is cleared, and later runs do
